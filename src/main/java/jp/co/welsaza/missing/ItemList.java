@@ -32,7 +32,7 @@ public class ItemList extends Activity implements View.OnClickListener,
 	public static final byte NO_EQUIP = 0;
 	public static final byte ITEM = 1;
 	public static final byte COMB = 2;
-	public static final byte BACK = 3;
+	public static final int BACK = 3;
 
 	public static final int ITEM_X = 112;
 	public static final int ITEM_Y = 47;

@@ -166,6 +166,15 @@ public abstract class Game {
 		idle(10);
 	}
 
+	/** The drawable resource a view shows as its background, or as its image for an ImageView. */
+	protected int shown(int id) {
+		View view = screen.findViewById(id);
+		android.graphics.drawable.Drawable d = view instanceof android.widget.ImageView
+				&& ((android.widget.ImageView) view).getDrawable() != null
+				? ((android.widget.ImageView) view).getDrawable() : view.getBackground();
+		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+	}
+
 	/** Draws the screen as a frame at the current time would, which also moves view animations on. */
 	protected Bitmap draw() {
 		View decor = screen.getWindow().getDecorView();
