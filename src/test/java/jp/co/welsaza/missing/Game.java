@@ -54,6 +54,21 @@ public abstract class Game {
 		return next(BasicAspect.class);
 	}
 
+	/** Continues, through the title, a game saved with these keys and values besides saveFlg. */
+	protected BasicAspect continueSaved(Object... saved) {
+		android.content.SharedPreferences.Editor save =
+				app().getSharedPreferences(PreferencesUtil.PREFERENCES_FILE_NAME, 0).edit().putBoolean("saveFlg", true);
+		for (int i = 0; i < saved.length; i += 2) {
+			if (saved[i + 1] instanceof Boolean) save.putBoolean((String) saved[i], (Boolean) saved[i + 1]);
+			else save.putInt((String) saved[i], (Integer) saved[i + 1]);
+		}
+		save.commit();
+		title();
+		tapScreen();
+		press(android.content.DialogInterface.BUTTON_NEGATIVE);
+		return next(BasicAspect.class);
+	}
+
 	protected Activity open(Intent intent) {
 		Activity left = screen;
 		if (left != null) {
@@ -126,14 +141,17 @@ public abstract class Game {
 
 	/** Touches the screen at design units (320x480), scaled as the game scales them. */
 	protected void tap(int x, int y) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-		idle(10);
+		tapPixel(x * Scaling.scale, y * Scaling.scale);
 	}
 
-	private void touch(int action, int x, int y) {
+	protected void tapPixel(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	private void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x * Scaling.scale, y * Scaling.scale, 0);
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		screen.dispatchTouchEvent(e);
 		e.recycle();
 	}
@@ -141,6 +159,211 @@ public abstract class Game {
 	/** A tap on a part of the screen that holds no button. */
 	protected void tapScreen() {
 		tap(20, 100);
+	}
+
+	// The buttons of the room and close-up screens, and the room's views turned to from view 1.
+	protected void right() {
+		tap(270, 450);
+	}
+
+	protected void left() {
+		tap(50, 450);
+	}
+
+	protected void centre() {
+		tap(160, 450);
+	}
+
+	/** The room's or close-up's item button. */
+	protected ItemList items() {
+		tap(220, 35);
+		return next(ItemList.class);
+	}
+
+	/** Equips an item in the item list and goes back to the screen that opened it. */
+	protected void equip(int item) {
+		Class<? extends Activity> from = screen.getClass();
+		items();
+		click(item);
+		click(R.id.back_switch);
+		next(from);
+	}
+
+	/** Combines the equipped item with another one in the item list, as the fade shows it. */
+	protected void combineWith(int item) {
+		click(R.id.comb_switch);
+		click(item);
+		play(1200);
+	}
+
+	protected <T extends Activity> T zoom(int x, int y) {
+		tap(x, y);
+		@SuppressWarnings("unchecked")
+		T zoom = (T) next(ZoomAspect.class);
+		return zoom;
+	}
+
+	/** Closes the dialog that shows an item just taken. */
+	static void taken() {
+		android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertNotNull("no item dialog", shown);
+		shown.dismiss();
+	}
+
+	/** From view 1 of a new game: the small key under the bright spot, equipped. */
+	protected void smallKey() {
+		tap(80, 250);
+		tap(40, 240);
+		taken();
+		equip(R.id.smallKey);
+	}
+
+	/** From view 1 with the small key equipped: the shelf's gap opened, pliers and battery taken; back in view 3. */
+	protected void pliersAndBattery() {
+		right();
+		right();
+		zoom(70, 350);
+		tap(130, 300);
+		tap(165, 350);
+		taken();
+		tap(285, 360);
+		taken();
+		centre();
+		next(BasicAspect.class);
+	}
+
+	/** From view 3 with the pliers: the long wire from the faucet, which is then turned to state 3. */
+	protected void longWire() {
+		equip(R.id.pliers);
+		zoom(300, 325);
+		tap(170, 250);
+		taken();
+		tap(150, 180);
+		centre();
+		next(BasicAspect.class);
+	}
+
+	/** From view 3 with the pliers equipped: the clock opened, the hand from under the bed set, the old key taken; back in view 2. */
+	protected void oldKey() {
+		left();
+		zoom(60, 260);
+		tap(100, 280);
+		tap(150, 250);
+		centre();
+		next(BasicAspect.class);
+		left();
+		zoom(100, 340);
+		tap(100, 310);
+		taken();
+		equip(R.id.clockHand);
+		centre();
+		next(BasicAspect.class);
+		right();
+		zoom(60, 260);
+		tap(150, 250);
+		tap(150, 150);
+		taken();
+		centre();
+		next(BasicAspect.class);
+	}
+
+	/** From view 2 with the old key: the cable from the shelf top; back in view 3. */
+	protected void cable() {
+		equip(R.id.oldKey);
+		right();
+		zoom(70, 250);
+		tap(150, 250);
+		tap(80, 260);
+		taken();
+		centre();
+		next(BasicAspect.class);
+	}
+
+	/** From view 3: the hanger from view 5, combined with the pliers, and the long wire likewise; back in view 5. */
+	protected void hookAndWires() {
+		right();
+		tap(100, 300);
+		tap(108, 190);
+		taken();
+		items();
+		click(R.id.hanger);
+		combineWith(R.id.pliers);
+		click(R.id.wire);
+		combineWith(R.id.pliers);
+		click(R.id.back_switch);
+		next(BasicAspect.class);
+	}
+
+	/** From view 5: clay from the clock tower in view 2 spent on the crack in view 5, then the card key taken from the drain in view 4 with the hook. */
+	protected void cardKey() {
+		left();
+		left();
+		zoom(110, 360);
+		tap(180, 290);
+		taken();
+		equip(R.id.clay);
+		centre();
+		next(BasicAspect.class);
+		right();
+		right();
+		zoom(25, 390);
+		tap(165, 250);
+		centre();
+		next(BasicAspect.class);
+		equip(R.id.hanger);
+		right();
+		zoom(160, 365);
+		tap(130, 232);
+		taken();
+		centre();
+		next(BasicAspect.class);
+	}
+
+	/** Turns the darts into the solved position and goes back to the room. */
+	protected void solveDarts() {
+		for (int i = 0; i < 4; i++) {
+			tap(270, 130);
+			idle(1200);
+		}
+		for (int i = 0; i < 9; i++) {
+			tap(200, 240);
+			idle(1200);
+		}
+		idle(6000);
+		tap(160, 438);
+		next(BasicAspect.class);
+	}
+
+	/** From a new game: every item found and the darts solved; in view 2. */
+	protected void toTheLamp() {
+		smallKey();
+		pliersAndBattery();
+		longWire();
+		oldKey();
+		cable();
+		hookAndWires();
+		cardKey();
+		left();
+		left();
+		left();
+		tap(285, 220);
+		next(Darts.class);
+		solveDarts();
+	}
+
+	/** From a new game to the tunnel's door opened after the lamp, with the wires equipped. */
+	protected void toThePanel() {
+		toTheLamp();
+		equip(R.id.cardKey);
+		tap(138, 200);
+		idle(3000);
+		equip(R.id.cable);
+		left();
+		left();
+		tap(260, 250);
+		tap(150, 300);
+		tap(100, 210);
+		equip(R.id.wire);
 	}
 
 	protected void key(int keyCode) {
