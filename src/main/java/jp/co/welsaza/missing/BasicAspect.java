@@ -1154,6 +1154,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
     				bottomC.setImageResource(R.drawable.centerbutton_no);
     				// 小屋内に戻る
     				viewMode = MODE4;
+    				view6 = 1;
     				if((new ZoomAspect()).getCrackFlg() && view3Flg){
     					deleteViewMemory(R.drawable.view4_water);
     				}else{

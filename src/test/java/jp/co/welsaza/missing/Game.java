@@ -69,6 +69,13 @@ public abstract class Game {
 		return next(BasicAspect.class);
 	}
 
+	/** The slither-link, opened from a saved tunnel with the panel's door open and the wires equipped. */
+	protected SlitherLink slitherLink() {
+		continueSaved("viewMode", 6, "view6", 4, "view6_2", 4, "view6Flg", true, "equipItem", 8, "ITEM_7", 1);
+		tap(110, 230);
+		return next(SlitherLink.class);
+	}
+
 	protected Activity open(Intent intent) {
 		Activity left = screen;
 		if (left != null) {

@@ -92,8 +92,7 @@ public class PuzzleTest extends Game {
 
 	@Test
 	public void lampShakesWithTheCardKeyThenTheFloorLeadsToTheDoor() {
-		newGame();
-		toTheLamp();
+		continueSaved("viewMode", 2, "view2", 2, "view2Flg", true, "view6", 1, "clockMode", 5, "equipItem", 3, "ITEM_2", 1, "ITEM_11", 1);
 		tap(138, 200);
 		assertEquals("nothing without the card key", R.drawable.ranp2, shown(R.id.ImageMain));
 		equip(R.id.cardKey);
@@ -142,10 +141,7 @@ public class PuzzleTest extends Game {
 
 	@Test
 	public void slitherLinkTogglesLinesWithTheWiresOnly() {
-		newGame();
-		toThePanel();
-		tap(110, 230);
-		next(SlitherLink.class);
+		slitherLink();
 		line(true, 0, 0);
 		line(true, 0, 1);
 		line(true, 0, 1);
@@ -163,9 +159,7 @@ public class PuzzleTest extends Game {
 
 	@Test
 	public void slitherLinkWithoutTheWiresChangesNothing() {
-		newGame();
-		toThePanel();
-		equip(R.id.cardKey);
+		continueSaved("viewMode", 6, "view6", 4, "view6_2", 4, "view6Flg", true, "equipItem", 12, "ITEM_11", 1);
 		tap(110, 230);
 		next(SlitherLink.class);
 		solve();

@@ -86,6 +86,21 @@ public class RoomTest extends Game {
 		assertEquals(R.drawable.view6_0, shown(R.id.main));
 		centre();
 		assertEquals(VIEW4, shown(R.id.main));
+		tap(260, 250);
+		tap(150, 300);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(VIEW4, shown(R.id.main));
+		tap(260, 250);
+		tap(150, 300);
+		assertEquals("the tunnel starts again at its entrance", R.drawable.view6_1c, shown(R.id.main));
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		next(ItemList.class);
+		key(KeyEvent.KEYCODE_BACK);
+		next(BasicAspect.class);
+		assertEquals(R.drawable.view6_1c, shown(R.id.main));
+		centre();
 		right();
 		assertEquals(VIEW1, shown(R.id.main));
 	}

@@ -28,13 +28,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest extends Game {
 
-	/** The tunnel with the panel's door open (view 6, state 4) and the wires equipped. */
-	private SlitherLink slitherLink() {
-		continueSaved("viewMode", 6, "view6", 4, "view6_2", 4, "view6Flg", true, "equipItem", 8, "ITEM_7", 1);
-		tap(110, 230);
-		return next(SlitherLink.class);
-	}
-
 	@Test
 	public void helpFromTheGameLeadsBackToTheSamePlace() {
 		newGame();
