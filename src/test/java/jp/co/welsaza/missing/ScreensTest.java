@@ -69,7 +69,7 @@ public class ScreensTest extends Game {
 		newGame();
 		right();
 		tap(285, 220);
-		next(Darts.class);
+		Darts darts = next(Darts.class);
 		menu(R.id.exit);
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(screen.isFinishing());
@@ -80,6 +80,8 @@ public class ScreensTest extends Game {
 		close();
 		assertEquals(BgmPlayer.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 		assertFalse(BgmPlayer.playFlg);
+		assertNull("its images are released", ((android.widget.ImageView) darts.findViewById(R.id.darts1)).getDrawable());
+		assertNull(darts.findViewById(R.id.back).getBackground());
 
 		slitherLink();
 		menu(0);
