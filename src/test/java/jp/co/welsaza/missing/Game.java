@@ -217,11 +217,16 @@ public abstract class Game {
 		shown.dismiss();
 	}
 
-	/** From view 1 of a new game: the small key under the bright spot, equipped. */
-	protected void smallKey() {
+	/** From view 1 of a new game: the small key under the bright spot. */
+	protected void takeSmallKey() {
 		tap(80, 250);
 		tap(40, 240);
 		taken();
+	}
+
+	/** The small key taken, then equipped. */
+	protected void smallKey() {
+		takeSmallKey();
 		equip(R.id.smallKey);
 	}
 

@@ -25,19 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TitleTest extends Game {
 
-	private void takeSmallKey() {
-		tap(80, 250);
-		tap(40, 240);
-		ShadowDialog.getLatestDialog().dismiss();
-	}
-
 	@Test
 	public void newGamePlaysThePrologueThenStartsAFreshRoom() {
 		newGame();
 		takeSmallKey();
-		tap(270, 450);
+		right();
 		close();
-		startedIntent();
 
 		title();
 		tapScreen();
@@ -51,21 +44,15 @@ public class TitleTest extends Game {
 		assertEquals(R.drawable.empty, shown(R.id.Itemview));
 		assertEquals(0, new ItemList().getEquipItem());
 		assertEquals(1, new ZoomAspect().getClockView());
-		tap(220, 40);
-		next(ItemList.class);
+		items();
 		assertEquals(R.drawable.item_none, shown(R.id.smallKey));
 	}
 
 	/** Saves in the room (Back, OK) after taking the small key and equipping it in view 2. */
 	private void saveWithSmallKeyEquipped() {
 		newGame();
-		takeSmallKey();
-		tap(220, 40);
-		next(ItemList.class);
-		click(R.id.smallKey);
-		click(R.id.back_switch);
-		next(BasicAspect.class);
-		tap(270, 450);
+		smallKey();
+		right();
 		key(KeyEvent.KEYCODE_BACK);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Saved.", ShadowToast.getTextOfLatestToast());
@@ -85,8 +72,7 @@ public class TitleTest extends Game {
 		open(started);
 		assertEquals(R.drawable.escape_basement_view02_pattern01, shown(R.id.main));
 		assertEquals(R.drawable.small_key, shown(R.id.Itemview));
-		tap(220, 40);
-		next(ItemList.class);
+		items();
 		assertEquals(R.drawable.item_small_key, shown(R.id.smallKey));
 	}
 
@@ -116,7 +102,7 @@ public class TitleTest extends Game {
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertNull(startedIntent());
 		assertFalse(screen.isFinishing());
-		tap(270, 450);
+		right();
 		assertEquals(R.drawable.escape_basement_view02_pattern01, shown(R.id.main));
 	}
 
