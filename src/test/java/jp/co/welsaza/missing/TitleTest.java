@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -34,7 +37,13 @@ public class TitleTest extends Game {
 
 		title();
 		tapScreen();
-		idle(20000);
+		play(6500);
+		Bitmap frame = draw();
+		int backg = BitmapFactory.decodeResource(app().getResources(), R.drawable.backg).getPixel(16, 24);
+		assertEquals("the dim backg beside the word", Color.red(backg) * 0.6, Color.red(frame.getPixel(5, 5)), 2);
+		int word = BitmapFactory.decodeResource(app().getResources(), R.drawable.oh).getPixel(100, 15);
+		assertEquals("the first word", word, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+		idle(13500);
 		assertNull("the prologue is cut short", startedIntent());
 		idle(15000);
 		Intent started = startedIntent();
