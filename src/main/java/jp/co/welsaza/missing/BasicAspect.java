@@ -348,6 +348,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 				mainView.setImageResource(R.drawable.no_image);
 				break;
 			case MODE5:
+				view5 = V5_STATE1;
 				deleteViewMemory(R.drawable.escape_basement_view05_pattern01);
 				mainView.setImageResource(R.drawable.no_image);
 				break;
@@ -489,6 +490,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 			// タッチ動作によって分岐
 			switch(event.getAction()){
 
+				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_UP:
 		    		// Left and right are ignored in MODE6, and the centre button works only in
 		    		// MODE6.

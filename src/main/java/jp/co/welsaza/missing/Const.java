@@ -24,7 +24,7 @@ public interface Const {
 		public static final String VIEWMODE = "viewMode";     //今どの視点になっているか
 		public static final String SAVEFLG = "saveFlg";      //セーブを行っている状態かどうか (どのセーブを行っているかで押すキーを変化させるために主人公視点から利用する)
 
-		public static final String SHELFTOP_MODE = "shelfBottomMode";     //棚の上が起動中かどうか(起動している場合は今どこを調べているか)
+		public static final String SHELFTOP_MODE = "shelfTopMode";     //棚の上が起動中かどうか(起動している場合は今どこを調べているか)
 		public static final String SHELFBOTTOM_MODE = "shelfBottomMode";  //棚の下が起動中かどうか(起動している場合は今どこを調べているか)
 		public static final String CARDKEY_MODE = "cardKeyMode";          //スロットが起動中かどうか(起動している場合は今どこを調べているか)
 

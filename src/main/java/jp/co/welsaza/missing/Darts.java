@@ -25,7 +25,7 @@ import android.widget.ImageView;
 
 public class Darts extends Activity {
 
-	private static ImageButton back;
+	private ImageButton back;
 
 	private float angle_darts1;
 	private float angle_darts2;
@@ -40,10 +40,10 @@ public class Darts extends Activity {
 	private boolean handleFinish = false;
 	private boolean dartsSuccess = false;
 	/**
-	 * A field, so it starts false each time this screen is created. It is sent to BasicAspect when
-	 * Back leaves.
+	 * Static, so a solved board stays solved when this screen is reopened from the item list or
+	 * help; opening it from the room (origin 1) clears it. It is sent to BasicAspect when Back leaves.
 	 */
-	private boolean darts_clear_flg = false;
+	private static boolean darts_clear_flg = false;
 	private RotateAnimation rotate;
 	private AnimationSet set;
 	private TranslateAnimation translate;
@@ -78,10 +78,10 @@ public class Darts extends Activity {
 
 	private boolean homeFlgBgm;
 
-	private static ImageView darts1Image;
-	private static ImageView darts2Image;
-	private static ImageView darts3Image;
-	private static ImageView item;
+	private ImageView darts1Image;
+	private ImageView darts2Image;
+	private ImageView darts3Image;
+	private ImageView item;
 	int maxScrnWidth, maxScrnHeight;
 
 	RedrawHandler handler;
@@ -609,6 +609,7 @@ public class Darts extends Activity {
 
 		homeFlg = false;
 
+		handleFinish = true;
 		handler = null;
 
 		/**view全体にアクセスして再利用に必要な情報を削除**/

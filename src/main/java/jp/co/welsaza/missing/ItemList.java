@@ -1003,14 +1003,14 @@ public class ItemList extends Activity implements View.OnClickListener,
 
 		// Runs once per animation, so twice per combination, and every step here can repeat
 		// without harm. A hook or wires made in onAnimationRepeat become owned here and take over
-		// the shared button.
-		if (equipItem == HANGER_HOOK) {
+		// the shared button; a used one stays used.
+		if (equipItem == HANGER_HOOK && hangerHook != STATE_USED) {
 			hangerHook = STATE_HAVE;
 			hangerImage.setBackgroundResource(R.drawable.item_hanger_hook);
 			hangerImage.setClickable(true);
 			hangerImage.setFocusable(true);
 			hangerImage.setFocusableInTouchMode(true);
-		} else if (equipItem == WIRES) {
+		} else if (equipItem == WIRES && wires != STATE_USED) {
 			wires = STATE_HAVE;
 			wireImage.setBackgroundResource(R.drawable.item_wires);
 			wireImage.setClickable(true);

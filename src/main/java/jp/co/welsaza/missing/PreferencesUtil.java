@@ -46,8 +46,10 @@ public class PreferencesUtil {
 	//セーブデータファイルの削除を行う
     public void deletePrefarenceFile(Context context){
    	 
-    	 // Hand-built path to the XML file behind PREFERENCES_FILE_NAME. A missing file is skipped
-    	 // and the delete result is ignored.
+    	 // The cached values are cleared and committed first, so neither a later read nor a later
+    	 // commit brings them back. Hand-built path to the XML file behind PREFERENCES_FILE_NAME. A
+    	 // missing file is skipped and the delete result is ignored.
+    	 pEditor.clear().commit();
     	 String path = "/data/data/" + context.getPackageName() + "/shared_prefs/" + PREFERENCES_FILE_NAME + ".xml";
     	 
     	 File file = new File(path);

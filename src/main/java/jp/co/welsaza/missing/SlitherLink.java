@@ -185,9 +185,9 @@ public class SlitherLink extends Activity {
 		}
 	}
 
-	private static Slither view;				// 盤面を描画するView継承クラス
-	private static FrameLayout main;			// layoutのxml定義を読み込むためのレイアウト変数
-	private static ImageButton back;			// 戻るボタンの変数
+	private Slither view;				// 盤面を描画するView継承クラス
+	private FrameLayout main;			// layoutのxml定義を読み込むためのレイアウト変数
+	private ImageButton back;			// 戻るボタンの変数
 	private boolean furcus;						// 戻るボタンの選択判定
 	private boolean homeFlgBgm;					// BgmPlayerの停止判定用フラグ
 	private int width;							// 横方向における格子の幅
@@ -213,7 +213,7 @@ public class SlitherLink extends Activity {
 		{1,0,0,0,0,0},
 		{0,1,1,1,0,0}
 		};
-	private boolean clearFlg = false;			// クリア情報を切り替えるフラグ
+	private static boolean clearFlg = false;			// クリア情報を切り替えるフラグ
 	private boolean homeFlg = false;			// Activityが生存しているかのフラグ
 
 	@Override

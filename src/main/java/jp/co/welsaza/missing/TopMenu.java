@@ -372,6 +372,9 @@ public class TopMenu extends Activity {
 			backGround.destroyDrawingCache();
 			backGround = null;
 		}
+		button01 = null;
+		backG1Image = null;
+		backG2Image = null;
 		//アニメーション
 		handler = null;
 		//ビュー殺す
@@ -437,6 +440,12 @@ public class TopMenu extends Activity {
 		sb.setPadding(10, 0, 10, 0);
 
 		ab.setView(sb);
+		ab.setOnCancelListener(new DialogInterface.OnCancelListener(){
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				dialogFlg = false;
+			}
+		});
 		ab.setNegativeButton("OK",
 				new DialogInterface.OnClickListener(){
 			@Override
@@ -448,7 +457,7 @@ public class TopMenu extends Activity {
 			}
 		});
 
-		// dialogFlg allows only one volume dialog at a time. Only OK clears it.
+		// dialogFlg allows only one volume dialog at a time. OK or a cancel clears it.
 		if(!dialogFlg) {
 			ab.create().show();
 			dialogFlg = true;

@@ -1029,7 +1029,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 		pref.setValue("crackFlg", crackFlg);						// 壁のひびの処理をしたかどうか
 		pref.setValue("clockMode", clockMode);						// 時計の処理
 		pref.setValue("faucetMode", faucetMode);					// 蛇口のモード
-		pref.setValue("shelfBottomMode", shelfTopMode);				// 棚の上の処理
+		pref.setValue("shelfTopMode", shelfTopMode);				// 棚の上の処理
 		pref.setValue("shelfBottomMode", shelfBottomMode);
 		pref.setValue("cardKeyMode", cardKeyMode);
 	}
@@ -1050,7 +1050,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 		crackFlg = PreferencesUtil.preferences.getBoolean("crackFlg", false);
 		clockMode = PreferencesUtil.preferences.getInt("clockMode", 0);
 		faucetMode = PreferencesUtil.preferences.getInt("faucetMode", 0);
-		shelfTopMode = PreferencesUtil.preferences.getInt("shelfBottomMode", 0);
+		shelfTopMode = PreferencesUtil.preferences.getInt("shelfTopMode", 0);
 		shelfBottomMode = PreferencesUtil.preferences.getInt("shelfBottomMode", 0);
 		cardKeyMode = PreferencesUtil.preferences.getInt("cardKeyMode", 0);
 	}

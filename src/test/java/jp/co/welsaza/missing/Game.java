@@ -120,7 +120,7 @@ public abstract class Game {
 		if (!(activity instanceof TopMenu)) controllerOf(activity).pause();
 	}
 
-	private void end(Activity activity) {
+	protected void end(Activity activity) {
 		ActivityController<? extends Activity> c = controllerOf(activity);
 		started.remove(c);
 		c.destroy();

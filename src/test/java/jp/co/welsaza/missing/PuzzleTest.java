@@ -53,6 +53,11 @@ public class PuzzleTest extends Game {
 		tap(200, 240);
 		idle(7000);
 		assertEquals(R.drawable.darts_back_success, shown(R.id.darts_background));
+		menu(R.id.item);
+		next(ItemList.class);
+		key(android.view.KeyEvent.KEYCODE_BACK);
+		next(Darts.class);
+		assertEquals("reopened, it stays solved", R.drawable.darts_back_success, shown(R.id.darts_background));
 		tap(200, 240);
 		tap(160, 438);
 		Intent back = startedIntent();
@@ -153,8 +158,29 @@ public class PuzzleTest extends Game {
 		line(true, 0, 0);
 		draw();
 		assertEquals("a solved board keeps its lines", R.drawable.linkback_green, board());
+		menu(2);
+		next(ItemList.class);
+		key(android.view.KeyEvent.KEYCODE_BACK);
+		next(SlitherLink.class);
+		draw();
+		assertEquals("reopened, it stays solved", R.drawable.linkback_green, board());
 		key(android.view.KeyEvent.KEYCODE_BACK);
 		assertTrue(startedIntent().getBooleanExtra("link_clear", false));
+	}
+
+	@Test
+	public void puzzlesReopenedBeforeTheOldScreenIsDestroyedStillWork() {
+		Darts old = darts();
+		open(new Intent(app(), Darts.class));
+		end(old);
+		tap(200, 240);
+		assertTrue(screen.findViewById(R.id.darts2).getAnimation() instanceof android.view.animation.AnimationSet);
+		close();
+		SlitherLink first = slitherLink();
+		open(new Intent(app(), SlitherLink.class));
+		end(first);
+		solve();
+		assertEquals(R.drawable.linkback_green, board());
 	}
 
 	@Test

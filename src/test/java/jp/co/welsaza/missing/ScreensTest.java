@@ -113,6 +113,14 @@ public class ScreensTest extends Game {
 		Intent store = startedIntent();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=jp.co.welsaza.missing2&hl=ja"), store.getData());
+		key(KeyEvent.KEYCODE_BACK);
+		next(TopMenu.class);
+		tapScreen();
+		idle(1500);
+		tapScreen();
+		Intent started = startedIntent();
+		assertNotNull("the ending cleared the save: no continue is offered", started);
+		assertEquals(BasicAspect.MO_OP, started.getIntExtra("movement_origin", 0));
 	}
 
 	@Test
