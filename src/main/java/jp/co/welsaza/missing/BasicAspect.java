@@ -114,7 +114,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 	public static final int UNDER = 4;
 
 	// カーソル位置
-	private int furcas;
+	private int focus;
 	public static final int MODE1 = 1;
 	public static final int MODE2 = 2;
 	public static final int MODE3 = 3;
@@ -1082,14 +1082,14 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 			if(keyCode == KeyEvent.KEYCODE_DPAD_UP){
 				// アイテムへカーソル移動
 				bottomC.setImageResource(R.drawable.centerbutton_default);
-				furcas = MODE1;
+				focus = MODE1;
 				itemButton.setImageResource(R.drawable.itembutton_select);
 			}
 			if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
 				// 初期値に戻す
 				itemButton.setImageResource(R.drawable.itembutton_default);
 				// 小屋内へ戻るへカーソル移動
-				furcas = MODE4;
+				focus = MODE4;
 				bottomC.setImageResource(R.drawable.centerbutton_select);
 			}
 		}else{
@@ -1098,7 +1098,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 				itemButton.setImageResource(R.drawable.itembutton_default);
 				bottomR.setImageResource(R.drawable.rightbutton_default);
 				// 左へカーソル移動
-				furcas = MODE2;
+				focus = MODE2;
 				bottomL.setImageResource(R.drawable.leftbutton_select);
 			}
 			// Outside MODE6, DPAD_DOWN moves the cursor to the right button, the same as
@@ -1108,7 +1108,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 				itemButton.setImageResource(R.drawable.itembutton_default);
 				bottomL.setImageResource(R.drawable.leftbutton_default);
 				// 右へカーソル移動
-				furcas = MODE3;
+				focus = MODE3;
 				bottomR.setImageResource(R.drawable.rightbutton_select);
 			}
 			if(keyCode == KeyEvent.KEYCODE_DPAD_UP){
@@ -1116,16 +1116,16 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 				bottomR.setImageResource(R.drawable.rightbutton_default);
 				bottomL.setImageResource(R.drawable.leftbutton_default);
 				// アイテムへカーソル移動
-				furcas = MODE1;
+				focus = MODE1;
 				itemButton.setImageResource(R.drawable.itembutton_select);
 			}
 		}
-		// furcas values: MODE1 is the item button, MODE2 left, MODE3 right, MODE4 the centre
+		// focus values: MODE1 is the item button, MODE2 left, MODE3 right, MODE4 the centre
 		// button. It is reset to 0 afterwards, so a second centre press does nothing until an
 		// arrow key is pressed again.
 		if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER && view2Flg2 == false){
         	// 選択した方へ移動
-        	switch(furcas){
+        	switch(focus){
 				case MODE1:
 					// 初期値に戻す
 					itemButton.setImageResource(R.drawable.itembutton_default);
@@ -1164,7 +1164,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
     				}
 					break;
 			}
-			furcas = 0;
+			focus = 0;
 		}
 
 		// ダイアログの表示

@@ -56,19 +56,16 @@ public class Darts extends Activity {
 	 */
 	public int darts2CenterX = 80;
 	public int darts2CenterY = 82;
-	/**
-	 * darts1Image, not darts3Image, turns around this pivot.
-	 */
-	public int darts3CenterX = 119;
-	public int darts3CenterY = 120;
+	public int darts1CenterX = 119;
+	public int darts1CenterY = 120;
 	public final float darts2RotateAngle = 22.5f;
 	/**
 	 * These must equal the literals 202.5 and 180 in the clear check in onTouchEvent. The success
 	 * spin starts from them.
 	 */
 	public final float darts2SuccessRotateAngle = 202.5f;
-	public final float darts3RotateAngle = 45.0f;
-	public final float darts3SuccessRotateAngle = 180.0f;
+	public final float darts1RotateAngle = 45.0f;
+	public final float darts1SuccessRotateAngle = 180.0f;
 
 	/**
 	 * アニメーション中か、動かしてはいけないかの判断。
@@ -282,8 +279,8 @@ public class Darts extends Activity {
 		// 拡大率によって座標を書き換え
 		darts2CenterX *= Scaling.scale;
 		darts2CenterY *= Scaling.scale;
-		darts3CenterX *= Scaling.scale;
-		darts3CenterY *= Scaling.scale;
+		darts1CenterX *= Scaling.scale;
+		darts1CenterY *= Scaling.scale;
 
 		System.gc();
 
@@ -414,7 +411,7 @@ public class Darts extends Activity {
 
 							// Upper dart: eight positions, 0..315 in 45 degree steps, wrapped as
 							// for the lower dart.
-							rotate = new RotateAnimation(angle_darts1,angle_darts1-45,darts3CenterX,darts3CenterY);
+							rotate = new RotateAnimation(angle_darts1,angle_darts1-45,darts1CenterX,darts1CenterY);
 
 							if(angle_darts1 <= 0){
 								angle_darts1 = 315.0f;
@@ -449,7 +446,7 @@ public class Darts extends Activity {
 							translate.setFillBefore(true);
 							translate.setFillAfter(true);
 
-							rotate = new RotateAnimation(angle_darts1,angle_darts1+45,darts3CenterX,darts3CenterY);
+							rotate = new RotateAnimation(angle_darts1,angle_darts1+45,darts1CenterX,darts1CenterY);
 
 							if(angle_darts1 >= 315.0f){
 								angle_darts1 = 0;
@@ -694,7 +691,7 @@ public class Darts extends Activity {
 						translate.setFillBefore(true);
 						translate.setFillAfter(true);
 
-						rotate = new RotateAnimation(darts3SuccessRotateAngle,1800,darts3CenterX,darts3CenterY);
+						rotate = new RotateAnimation(darts1SuccessRotateAngle,1800,darts1CenterX,darts1CenterY);
 
 						rotate.setDuration(4000);
 						rotate.setFillBefore(true);

@@ -1199,10 +1199,10 @@ public class ItemList extends Activity implements View.OnClickListener,
 	public static void saveFunktion(PreferencesUtil pref) {
 		// Keys ITEM_0 to ITEM_11 follow this array's order. loadFunktion's switch must use the
 		// same order, for example ITEM_7 is the wires. equipItem is not stored.
-		byte[] itemStutasArray = { battery, hanger, hangerHook, clockHand,
+		byte[] itemStatusArray = { battery, hanger, hangerHook, clockHand,
 				clay, pliers, longWire, wires, cable, oldKey, smallKey, cardKey };
-		for (int i = 0; i < itemStutasArray.length; i++) {
-			pref.setValue(("ITEM_" + i), (int) itemStutasArray[i]);
+		for (int i = 0; i < itemStatusArray.length; i++) {
+			pref.setValue(("ITEM_" + i), (int) itemStatusArray[i]);
 		}
 	}
 
@@ -1216,9 +1216,9 @@ public class ItemList extends Activity implements View.OnClickListener,
 	public static void loadFunktion(PreferencesUtil pref) {
 		// The array only supplies the count of 12; the values come from preferences. A missing key
 		// reads as 0, which is STATE_NOHAVE.
-		byte[] itemStutasArray = { battery, hanger, hangerHook, clockHand,
+		byte[] itemStatusArray = { battery, hanger, hangerHook, clockHand,
 				clay, pliers, longWire, wires, cable, oldKey, smallKey, cardKey };
-		for (int i = 0; i < itemStutasArray.length; i++) {
+		for (int i = 0; i < itemStatusArray.length; i++) {
 			byte status = (byte) PreferencesUtil.preferences
 					.getInt(
 							("ITEM_" + i),

@@ -144,7 +144,7 @@ public class SlitherLink extends Activity {
 			
 			// 戻るボタンの選択判定
 			Bitmap centerButton;
-			if (furcus) {
+			if (focus) {
 				centerButton = BitmapFactory.decodeResource(getResources(), R.drawable.centerbutton_skelton_select);
 			} else {
 				centerButton = BitmapFactory.decodeResource(getResources(), R.drawable.centerbutton_skelton);	
@@ -188,7 +188,7 @@ public class SlitherLink extends Activity {
 	private Slither view;				// 盤面を描画するView継承クラス
 	private FrameLayout main;			// layoutのxml定義を読み込むためのレイアウト変数
 	private ImageButton back;			// 戻るボタンの変数
-	private boolean furcus;						// 戻るボタンの選択判定
+	private boolean focus;						// 戻るボタンの選択判定
 	private boolean homeFlgBgm;					// BgmPlayerの停止判定用フラグ
 	private int width;							// 横方向における格子の幅
 	private int height;							// 縦方向における格子の幅
@@ -262,7 +262,7 @@ public class SlitherLink extends Activity {
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {
 		      if (event.getAction() == MotionEvent.ACTION_DOWN){
-		        furcus = true;
+		        focus = true;
 		        view.invalidate();
 		      } else if (event.getAction() == MotionEvent.ACTION_UP) {		      	
 			      // Activityの開始
@@ -379,10 +379,10 @@ public class SlitherLink extends Activity {
 		
 		// D-pad down focuses the back button, and only then does center leave. BACK always leaves.
 		if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-			furcus = true;
+			focus = true;
 			view.invalidate();
 		}
-		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && furcus) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && focus) {
 			// Activityの開始
 			Intent i = new Intent(SlitherLink.this, BasicAspect.class);
 			i.putExtra("movement_origin", 4);

@@ -25,7 +25,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
      */
     private byte item;										// アイテムの対応番号
     private int viewMode;									// ビューモード
-    private int furcas;
+    private int focus;
 
     /**
      * These views and all the puzzle state are static, so they outlive this activity and are
@@ -801,16 +801,16 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode==KeyEvent.KEYCODE_DPAD_UP){										//上ボタンを押したら
 	        bottomC.setImageResource(R.drawable.centerbutton_default);
-			furcas = 1;
+			focus = 1;
 			itemButton.setImageResource(R.drawable.itembutton_select);	//itembuttonを選択する
 		}
 		if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
 			itemButton.setImageResource(R.drawable.itembutton_default);
-			furcas = 4;
+			focus = 4;
 			bottomC.setImageResource(R.drawable.centerbutton_select);
 		}
 		if(keyCode==KeyEvent.KEYCODE_DPAD_CENTER){
-			switch (furcas){
+			switch (focus){
 				case 1:
 					itemButton.setImageResource(R.drawable.itembutton_default);
 		    		Intent i = new Intent();									//インテント作成
@@ -824,7 +824,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 				case 4:
 					moveBasicAspect();
 			}
-			furcas = 0;
+			focus = 0;
 		}
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			moveBasicAspect();
