@@ -243,43 +243,43 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 		// Values 0 to 12 pick the item image. Any other value leaves the layout's own image.
 		item = (new ItemList().getEquipItem());
 		switch(item){
-		case 0:
+		case ItemList.NO_EQUIP:
 			itemView.setImageResource(R.drawable.empty);
 			break;
-		case 1:
+		case ItemList.BATTERY:
 			itemView.setImageResource(R.drawable.battery);
 			break;
-		case 2:
+		case ItemList.HANGER:
 			itemView.setImageResource(R.drawable.hanger);
 			break;
-		case 3:
+		case ItemList.HANGER_HOOK:
 			itemView.setImageResource(R.drawable.hanger_hook);
 			break;
-		case 4:
+		case ItemList.CLOCK_HAND:
 			itemView.setImageResource(R.drawable.clock_hand);
 			break;
-		case 5:
+		case ItemList.CLAY:
 			itemView.setImageResource(R.drawable.clay);
 			break;
-		case 6:
+		case ItemList.PLIERS:
 			itemView.setImageResource(R.drawable.penti);
 			break;
-		case 7:
+		case ItemList.LONG_WIRE:
 			itemView.setImageResource(R.drawable.wire);
 			break;
-		case 8:
+		case ItemList.WIRES:
 			itemView.setImageResource(R.drawable.wires);
 			break;
-		case 9:
+		case ItemList.CABLE:
 			itemView.setImageResource(R.drawable.cable);
 			break;
-		case 10:
+		case ItemList.OLD_KEY:
 			itemView.setImageResource(R.drawable.old_key);
 			break;
-		case 11:
+		case ItemList.SMALL_KEY:
 			itemView.setImageResource(R.drawable.small_key);
 			break;
-		case 12:
+		case ItemList.CARD_KEY:
 			itemView.setImageResource(R.drawable.card_key);
 			break;
 		}
@@ -641,7 +641,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 									view1 = V1_STATE3;
 									deleteViewMemory(R.drawable.escape_basement_view01_pattern03);
 									view1Flg = true; // 小さな鍵ゲット
-									(new ItemList()).setItemState((byte) 11, (byte) (0x01));
+									(new ItemList()).setItemState(ItemList.SMALL_KEY, ItemList.STATE_HAVE);
 									// ダイアログで表示
 									itemDialog(R.drawable.small_key2);
 								}
@@ -699,9 +699,10 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 							startActivity(i); // 次階層に切り替え
 							finishActivity(false);
 						}
-						// The lamp reacts only with equipped item 12 and after Darts is cleared
-						// (V2_STATE2). vibrate() moves view2 to V2_STATE3, so this cannot repeat.
-						if(insideRectRaw(x,y,121,178,155,228) && item == 12
+						// The lamp reacts only with the card key equipped and after Darts is
+						// cleared (V2_STATE2). vibrate() moves view2 to V2_STATE3, so this cannot
+						// repeat.
+						if(insideRectRaw(x,y,121,178,155,228) && item == ItemList.CARD_KEY
 								&& view2 == V2_STATE2){
 							// ランプ(条件付き)
 							// 振動の発生
@@ -827,7 +828,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 									view5Flg = true;
 									view5 = V5_STATE3;
 									deleteViewMemory(R.drawable.escape_basement_view05_pattern03);
-									(new ItemList()).setItemState((byte) 2, (byte) (0x01));
+									(new ItemList()).setItemState(ItemList.HANGER, ItemList.STATE_HAVE);
 									// ダイアログで表示
 									itemDialog(R.drawable.hanger2);
 								}else if(insideRectRaw(x,y,81,172,122,410)){
@@ -999,18 +1000,18 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 								}
 								break;
 							case V6_STATE3:
-								// The door needs equipped item 9. The item is then marked 0x02 in
+								// The door needs the cable equipped. It is then marked used in
 								// ItemList and unequipped here, both locally and in the item
 								// image.
 								if(86 <= x && x <= 117 && 196 <= y && y <= 228
-										&& item == 9){
+										&& item == ItemList.CABLE){
 								// 扉
 									view6 = V6_STATE4;
 									// view6_2 is updated together with view6 so that re-entering
 									// from the floor resumes at this state.
 									view6_2 = V6_STATE4;
-									(new ItemList()).setItemState((byte) 9, (byte) (0x02));
-									item = 0;
+									(new ItemList()).setItemState(ItemList.CABLE, ItemList.STATE_USED);
+									item = ItemList.NO_EQUIP;
 									itemView.setImageResource(R.drawable.empty);
 									deleteViewMemory(R.drawable.view6_3);
 								}

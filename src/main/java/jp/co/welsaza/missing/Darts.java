@@ -210,55 +210,55 @@ public class Darts extends Activity {
 		// 0 and any unknown index show the empty image.
 		switch(itemlist.getEquipItem()){
 
-		case 0:
+		case ItemList.NO_EQUIP:
 			item.setImageResource(R.drawable.empty);  //アイテムを全て外したときの画像
 			break;
 
-		case 1:
+		case ItemList.BATTERY:
 			item.setImageResource(R.drawable.battery);
 			break;
 
-		case 2:
+		case ItemList.HANGER:
 			item.setImageResource(R.drawable.hanger);
 			break;
 
-		case 3:
+		case ItemList.HANGER_HOOK:
 			item.setImageResource(R.drawable.hanger_hook);
 			break;
 
-		case 4:
+		case ItemList.CLOCK_HAND:
 			item.setImageResource(R.drawable.clock_hand);
 			break;
 
-		case 5:
+		case ItemList.CLAY:
 			item.setImageResource(R.drawable.clay);
 			break;
 
-		case 6:
+		case ItemList.PLIERS:
 			item.setImageResource(R.drawable.penti);
 			break;
 
-		case 7:
+		case ItemList.LONG_WIRE:
 			item.setImageResource(R.drawable.wire);
 			break;
 
-		case 8:
+		case ItemList.WIRES:
 			item.setImageResource(R.drawable.wires);
 			break;
 
-		case 9:
+		case ItemList.CABLE:
 			item.setImageResource(R.drawable.cable);
 			break;
 
-		case 10:
+		case ItemList.OLD_KEY:
 			item.setImageResource(R.drawable.old_key);
 			break;
 
-		case 11:
+		case ItemList.SMALL_KEY:
 			item.setImageResource(R.drawable.small_key);
 			break;
 
-		case 12:
+		case ItemList.CARD_KEY:
 			item.setImageResource(R.drawable.card_key);
 			break;
 

@@ -97,43 +97,43 @@ public class SlitherLink extends Activity {
 			Bitmap item;
 			ItemList itemList = new ItemList();
 			switch (itemList.getEquipItem()) {
-				case 0:
+				case ItemList.NO_EQUIP:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.empty);
 					break;
-				case 1:
+				case ItemList.BATTERY:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.battery);
 					break;
-				case 2:
+				case ItemList.HANGER:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.hanger);
 					break;
-				case 3:
+				case ItemList.HANGER_HOOK:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.hanger_hook);
 					break;
-				case 4:
+				case ItemList.CLOCK_HAND:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.clock_hand);
 					break;
-				case 5:
+				case ItemList.CLAY:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.clay);
 					break;
-				case 6:
+				case ItemList.PLIERS:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.penti);
 					break;
-				case 7:
+				case ItemList.LONG_WIRE:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.wire);
 					break;
-				case 8:
+				case ItemList.WIRES:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.wires);
 					break;
-				case 9:
+				case ItemList.CABLE:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.cable);
 					break;
-				case 10:
+				case ItemList.OLD_KEY:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.old_key);
 					break;
-				case 11:
+				case ItemList.SMALL_KEY:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.small_key);
 					break;
-				case 12:
+				case ItemList.CARD_KEY:
 					item = BitmapFactory.decodeResource(getResources(), R.drawable.card_key);
 					break;
 				default:
@@ -293,8 +293,8 @@ public class SlitherLink extends Activity {
 		if (event.getAction() == MotionEvent.ACTION_UP) {		// 指を離したときのみ判定
 			if (!clearFlg) {
 				ItemList itemList = new ItemList();
-				// Lines can only be toggled while item 8, the one drawn as wires, is equipped.
-				if (itemList.getEquipItem() == 8) {
+				// Lines can only be toggled while the wires are equipped.
+				if (itemList.getEquipItem() == ItemList.WIRES) {
 					for (int i=0; i<6; i++ ) {
 						for (int j=0; j<6; j++) {
 							if (j != 5) { 						// 5列目は横線を引く必要なし

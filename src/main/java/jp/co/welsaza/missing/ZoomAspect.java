@@ -120,43 +120,43 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
         itemView = (ImageView)findViewById(R.id.Itemview);				// 上に表示してある画像の読み込み
         item = new ItemList().getEquipItem();
         switch(item){											// 使っているアイテムの表示を行う
-	    	case 0:														// 0なら空
+	    	case ItemList.NO_EQUIP:														// 0なら空
 	    		itemView.setImageResource(R.drawable.empty);
 	    		break;
-	    	case 1:														// １なら電池
+	    	case ItemList.BATTERY:														// １なら電池
 	    		itemView.setImageResource(R.drawable.battery);
 	    		break;
-	    	case 2:														// ２なら針金ハンガー
+	    	case ItemList.HANGER:														// ２なら針金ハンガー
 	    		itemView.setImageResource(R.drawable.hanger);
 	    		break;
-	    	case 3:														// ３ならハンガーフック
+	    	case ItemList.HANGER_HOOK:														// ３ならハンガーフック
 	    		itemView.setImageResource(R.drawable.hanger_hook);
 	    		break;
-	    	case 4:														// ４「クロック」なら時計針
+	    	case ItemList.CLOCK_HAND:														// ４「クロック」なら時計針
 	    		itemView.setImageResource(R.drawable.clock_hand);
 	    		break;
-	    	case 5:														// ５なら粘土
+	    	case ItemList.CLAY:														// ５なら粘土
 	    		itemView.setImageResource(R.drawable.clay);
 	    		break;
-	    	case 6:														// ６ならペンチ
+	    	case ItemList.PLIERS:														// ６ならペンチ
 	    		itemView.setImageResource(R.drawable.penti);
 	    		break;
-	    	case 7:														// ７なら銅線
+	    	case ItemList.LONG_WIRE:														// ７なら銅線
 	    		itemView.setImageResource(R.drawable.wire);
 	    		break;
-	    	case 8:														// ８なら銅線×３
+	    	case ItemList.WIRES:														// ８なら銅線×３
 				itemView.setImageResource(R.drawable.wires);
 				break;
-	    	case 9:														// ９なら束になったケーブル
+	    	case ItemList.CABLE:														// ９なら束になったケーブル
 				itemView.setImageResource(R.drawable.cable);
 				break;
-	    	case 10:													// １０なら古い鍵
+	    	case ItemList.OLD_KEY:													// １０なら古い鍵
 				itemView.setImageResource(R.drawable.old_key);
 				break;
-	    	case 11:
+	    	case ItemList.SMALL_KEY:
 	    		itemView.setImageResource(R.drawable.small_key);
 	    		break;
-	    	case 12:
+	    	case ItemList.CARD_KEY:
 	    		itemView.setImageResource(R.drawable.card_key);
 	    		break;
 	    	default:
@@ -429,10 +429,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 						// The flag makes the pickup happen once; later taps do nothing.
 						if(!underBedFlg){
 							underBedFlg = true;									// ベッドの下フラグをtrueにする
-							// setItemState takes the same item codes as item. Its second argument
-							// is 1 here when an item is picked up and 2 when the equipped item is
-							// used up.
-							new ItemList().setItemState((byte)4,(byte)1);	//アイテムの状態を記録
+							new ItemList().setItemState(ItemList.CLOCK_HAND, ItemList.STATE_HAVE);	//アイテムの状態を記録
 							deleteViewMemory(R.drawable.escape_basement_view01_zoom_object01_pattern02);
 							itemDialog(R.drawable.clock_hand2);
 						}
@@ -442,7 +439,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 					if((102<=x && x<=272)&&(220<=y && y<=358)){
 						if(!clockTowerFlg){
 							clockTowerFlg = true;										// 時計台フラグをtrueにする
-							new ItemList().setItemState((byte)5,(byte)1);	//アイテムの状態を記録
+							new ItemList().setItemState(ItemList.CLAY, ItemList.STATE_HAVE);	//アイテムの状態を記録
 							deleteViewMemory(R.drawable.escape_basement_view02_zoom_object02_pattern02);
 							itemDialog(R.drawable.clay2);
 						}
@@ -451,9 +448,9 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 				case CLOCK:
 					switch(clockMode){
 						case CLOCK_STATE1:
-							// Needs item 6 equipped. State 3 needs item 4, which is spent: it is
-							// recorded as 2 and the equipped slot is cleared.
-							if((91<=x && x<=113)&&(201<=y && y<=356)&&(item == 6 )){
+							// Needs the pliers equipped. State 3 needs the clock hand, which is
+							// spent: it is recorded as used and the equipped slot is cleared.
+							if((91<=x && x<=113)&&(201<=y && y<=356)&&(item == ItemList.PLIERS)){
 								clockMode = CLOCK_STATE2;											// 状態を２に変える
 								deleteViewMemory(R.drawable.escape_basement_view02_zoom_object01_pattern02);// 表示を消して画像を読み込む
 							}
@@ -465,9 +462,9 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 							}
 								break;
 						case CLOCK_STATE3:
-							if((102<=x && x<=215)&&(167<=y && y<=341)&&(item == 4 )){
-								new ItemList().setItemState((byte)4,(byte)2);
-								item = 0;
+							if((102<=x && x<=215)&&(167<=y && y<=341)&&(item == ItemList.CLOCK_HAND)){
+								new ItemList().setItemState(ItemList.CLOCK_HAND, ItemList.STATE_USED);
+								item = ItemList.NO_EQUIP;
 								itemView.setImageResource(R.drawable.empty);
 								clockMode = CLOCK_STATE4;											// 状態を４に変える
 								deleteViewMemory(R.drawable.escape_basement_view02_zoom_object01_pattern04);// 表示を消して画像を読み込む
@@ -476,7 +473,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 						case CLOCK_STATE4:
 							if((78<=x && x<=211)&&(129<=y && y<=171)){
 								clockMode = CLOCK_STATE5;											// 状態を５に変える
-								new ItemList().setItemState((byte)10,(byte)1);					// アイテムの状態を記録
+								new ItemList().setItemState(ItemList.OLD_KEY, ItemList.STATE_HAVE);					// アイテムの状態を記録
 								deleteViewMemory(R.drawable.escape_basement_view02_zoom_object01_pattern05);	// 表示を消して画像を読み込む
 								itemDialog(R.drawable.old_key2);
 							}
@@ -486,10 +483,10 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 				case DARTS:
 					if((110<=x && x<=210)&&(407<=y && y<=420)){
 						// dartsFlg ensures the battery is spent only once.
-						if(!dartsFlg && item == 1){												// 最初の状態で呼ばれたら
+						if(!dartsFlg && item == ItemList.BATTERY){												// 最初の状態で呼ばれたら
 							dartsFlg = true;							// フラグを起動
-							new ItemList().setItemState((byte)1,(byte)2);// アイテムの状態を記録 1.電池
-							item = 0;
+							new ItemList().setItemState(ItemList.BATTERY, ItemList.STATE_USED);// アイテムの状態を記録 1.電池
+							item = ItemList.NO_EQUIP;
 							itemView.setImageResource(R.drawable.empty);
 							deleteViewMemory(R.drawable.darts2);
 						}
@@ -498,8 +495,8 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 				case FAUCET:
 					switch (faucetMode){
 						case FAUCET_STATE1:
-							if((135<=x && x<=206)&&(164<=y && y<=338)&&(item == 6 )){
-								new ItemList().setItemState((byte)7,(byte)1);		// アイテムの状態を記録
+							if((135<=x && x<=206)&&(164<=y && y<=338)&&(item == ItemList.PLIERS)){
+								new ItemList().setItemState(ItemList.LONG_WIRE, ItemList.STATE_HAVE);		// アイテムの状態を記録
 								faucetMode = FAUCET_STATE2;		// 状態を２に変える
 								deleteViewMemory(R.drawable.jaguti);		// 表示を消して画像を読み込む
 								itemDialog(R.drawable.wire2);
@@ -533,10 +530,10 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 					if((141<=x && x<=192)&&(212<=y && y<=297)){
 						// The clay is spent only once. If the faucet is already at state 3,
 						// repairing the crack makes the card key collectible.
-						if(!crackFlg && item == 5 ){											// 最初の状態で呼ばれたら
+						if(!crackFlg && item == ItemList.CLAY){											// 最初の状態で呼ばれたら
 							crackFlg = true;								// タッチしたらcrackFlgをtrueに変える
-							new ItemList().setItemState((byte)5,(byte)2);// アイテムの状態を記録 5.粘土
-							item = 0;
+							new ItemList().setItemState(ItemList.CLAY, ItemList.STATE_USED);// アイテムの状態を記録 5.粘土
+							item = ItemList.NO_EQUIP;
 							itemView.setImageResource(R.drawable.empty);	// Itemには空が表示される
 							if (faucetMode == FAUCET_STATE3){
 								deleteViewMemory(R.drawable.kiretu3);			// 表示を消す
@@ -554,10 +551,10 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 				case DRAINAGE_TRENCH:
 					if((115<= x && x <=145)&&(220<= y && y <=245)){
 						if(cardKeyMode == CARD_KEY_STATE2){					// カードキーが取れる状態なら
-							// Needs item 3. Moving to card key state 3 stops the key being taken
-							// twice.
-							if(item == 3 ){							//ハンガーフックを持っているかどうか
-								new ItemList().setItemState((byte)12,(byte)1);// カードキーを取得
+							// Needs the hanger hook. Moving to card key state 3 stops the key
+							// being taken twice.
+							if(item == ItemList.HANGER_HOOK){							//ハンガーフックを持っているかどうか
+								new ItemList().setItemState(ItemList.CARD_KEY, ItemList.STATE_HAVE);// カードキーを取得
 								cardKeyMode = CARD_KEY_STATE3;	 					// 状態を３に変える
 								if (faucetMode == FAUCET_STATE3){
 									deleteViewMemory(R.drawable.view4_4);
@@ -586,7 +583,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                         				shelfTopMode = SHELF_TOP_STATE2;							//番号を変える
                           				deleteViewMemory(R.drawable.shelf_top3);					//かぎをとったあと
                         			}
-                      			}else if(item == 10){								//鍵を持っているかどうか
+                      			}else if(item == ItemList.OLD_KEY){								//鍵を持っているかどうか
                       				shelfTopFlg = true;								//保存するフラグのtrue表す
                       				shelfTopMode = SHELF_TOP_STATE2;								//番号を変える
                         			deleteViewMemory(R.drawable.shelf_top3);		//かぎとったあと
@@ -616,7 +613,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                 			if((44<=x && x<=113)&&(230<=y && y<=293)){
                 				shelfTopMode = SHELF_TOP_STATE3;
                 				cableFlg = true;							//ケーブル取得フラグ
-                				new ItemList().setItemState((byte)9,(byte)1);//これでcable を持った状態になる
+                				new ItemList().setItemState(ItemList.CABLE, ItemList.STATE_HAVE);//これでcable を持った状態になる
                 				deleteViewMemory(R.drawable.shelf_top2);	//アイテム取った後の表示
                 				itemDialog(R.drawable.cable2);
                 			}
@@ -664,7 +661,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                         				shelfBottomMode = SHELF_BOTTOM_STATE3;		// shelfbottom3にする
                         				deleteViewMemory(R.drawable.shelf_bottom3);
                         			}
-                      			}else if(item == 11){			// 小さい鍵を持っていれば
+                      			}else if(item == ItemList.SMALL_KEY){			// 小さい鍵を持っていれば
                       				shelfBottomFlg=true;							//フラグを起動
                         			shelfBottomMode = SHELF_BOTTOM_STATE3;
                         			deleteViewMemory(R.drawable.shelf_bottom3);
@@ -677,7 +674,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                       			batteryFlg=true;							//フラ具の起動
                       			shelfBottomMode = SHELF_BOTTOM_STATE2;					//番号をshelfbottom2に変える
                      			deleteViewMemory(R.drawable.shelf_bottom2);
-                    			new ItemList().setItemState((byte)1,(byte)1);//アイテムの状態を記録
+                    			new ItemList().setItemState(ItemList.BATTERY, ItemList.STATE_HAVE);//アイテムの状態を記録
                     			itemDialog(R.drawable.battery2);
                     		}
                       		if((19<=x && x<=246)&&(105<=y && y<=154)){
@@ -696,7 +693,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                         				shelfBottomMode = SHELF_BOTTOM_STATE4;
                           				deleteViewMemory(R.drawable.shelf_bottom4);
                         			}
-                      			}else if(item == 11){
+                      			}else if(item == ItemList.SMALL_KEY){
                       				shelfBottomFlg=true;
                         			shelfBottomMode = SHELF_BOTTOM_STATE4;
                         			deleteViewMemory(R.drawable.shelf_bottom4);
@@ -715,7 +712,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                       			plirsFlg=true;
                       			shelfBottomMode = SHELF_BOTTOM_STATE5;
                         		deleteViewMemory(R.drawable.shelf_bottom5);
-                    			new ItemList().setItemState((byte)6,(byte)1);
+                    			new ItemList().setItemState(ItemList.PLIERS, ItemList.STATE_HAVE);
                     			itemDialog(R.drawable.penti2);
                     		}
                     		// This box ends at x 138, just left of the pliers box, and closes the
@@ -728,7 +725,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                     			batteryFlg=true;
                      			shelfBottomMode = SHELF_BOTTOM_STATE4;
                      			deleteViewMemory(R.drawable.shelf_bottom4);		//view番号shelfBottom4になる
-                    			new ItemList().setItemState((byte)1,(byte)1);//アイテム項目の１に（電池）を記録する
+                    			new ItemList().setItemState(ItemList.BATTERY, ItemList.STATE_HAVE);//アイテム項目の１に（電池）を記録する
                     			itemDialog(R.drawable.battery2);
                     		}
                       		if((19<=x && x<=246)&&(105<=y && y<=154)){
@@ -742,7 +739,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                       			plirsFlg=true;
                       			shelfBottomMode = SHELF_BOTTOM_STATE6;
                         		deleteViewMemory(R.drawable.shelf_bottom6);
-                    			new ItemList().setItemState((byte)6,(byte)1);
+                    			new ItemList().setItemState(ItemList.PLIERS, ItemList.STATE_HAVE);
                     			itemDialog(R.drawable.penti2);
                     		}
                     		if((19<=x && x<=138)&&(155<=y && y<=390)){
@@ -764,7 +761,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                     			batteryFlg=true;
                     			shelfBottomMode = SHELF_BOTTOM_STATE6;
                      			deleteViewMemory(R.drawable.shelf_bottom6);
-                    			new ItemList().setItemState((byte)1,(byte)1);
+                    			new ItemList().setItemState(ItemList.BATTERY, ItemList.STATE_HAVE);
                     			itemDialog(R.drawable.battery2);
                     		}
                     		if((19<=x && x<=246)&&(105<=y && y<=154)){
