@@ -194,19 +194,17 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 				case MO_SLITHER: // スリザーのクリア有無で分岐
 					viewMode = MODE6;
 					if(getIntent().getExtras().getBoolean("link_clear")){
-						// 5 and 4 equal V6_STATE5 and V6_STATE4. view6_2 is kept equal so a later
-						// floor tap resumes at the same tunnel state.
-						view6 = 5;
-						view6_2 = 5;
+						// view6_2 is kept equal so a later floor tap resumes at the same tunnel
+						// state.
+						view6 = V6_STATE5;
+						view6_2 = V6_STATE5;
 					}else{
-						view6 = 4;
-						view6_2 = 4;
+						view6 = V6_STATE4;
+						view6_2 = V6_STATE4;
 					}
 			        break;
 				case MO_DARTS:
-					// MO_ZOOM and MODE2 are both 2, so returning from Darts opens the MODE2
-					// screen.
-					viewMode = MO_ZOOM;
+					viewMode = MODE2;
 					view2Flg = getIntent().getExtras().getBoolean("darts_clear_flg");
 					// The lamp advances only from V2_STATE1, so a later return from Darts cannot
 					// roll V2_STATE3 or V2_STATE4 back.
@@ -542,9 +540,9 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 		    				itemButton.setImageResource(R.drawable.itembutton_default);
 		    				// 小屋内に戻る
 		    				viewMode = MODE4;
-		    				// Resetting view6 to 1 means the next tunnel entry starts at view6_0.
-		    				// view6_2 keeps the progress.
-		    				view6 = 1;
+		    				// Resetting view6 to V6_STATE1 means the next tunnel entry starts at
+		    				// view6_0. view6_2 keeps the progress.
+		    				view6 = V6_STATE1;
 		    				if((new ZoomAspect()).getCrackFlg() && view3Flg){
 		    					deleteViewMemory(R.drawable.view4_water);
 		    				}else{
@@ -664,7 +662,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 							// 屋外に出る
 					        Intent i = new Intent(this, ZoomAspect.class);
 					        i.putExtra("movement_origin", MO_BASE);
-							i.putExtra("view_mode", MODE1);
+							i.putExtra("view_mode", ZoomAspect.UNDER_BED);
 							homeFlgBgm = false; // ホームBGMフラグOFF(BGM維持)
 							startActivity(i); // 次階層に切り替え
 							finishActivity(false);
@@ -675,7 +673,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 							// 時計
 					        Intent i = new Intent(this, ZoomAspect.class);
 					        i.putExtra("movement_origin", MO_BASE);
-							i.putExtra("view_mode", MODE3);
+							i.putExtra("view_mode", ZoomAspect.CLOCK);
 							homeFlgBgm = false; // ホームBGMフラグOFF(BGM維持)
 							startActivity(i); // 次階層に切り替え
 							finishActivity(false);
@@ -684,7 +682,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 							// 家の中へ
 					        Intent i = new Intent(this, ZoomAspect.class);
 					        i.putExtra("movement_origin", MO_BASE);
-							i.putExtra("view_mode", MODE2);
+							i.putExtra("view_mode", ZoomAspect.CLOCK_TOWER);
 							homeFlgBgm = false; // ホームBGMフラグOFF(BGM維持)
 							startActivity(i); // 次階層に切り替え
 							finishActivity(false);
@@ -714,7 +712,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 							// 水栓
 					        Intent i = new Intent(this, ZoomAspect.class);
 					        i.putExtra("movement_origin", MO_BASE);
-							i.putExtra("view_mode", MODE4);
+							i.putExtra("view_mode", ZoomAspect.DARTS);
 							homeFlgBgm = false; // ホームBGMフラグOFF(BGM維持)
 							startActivity(i); // 次階層に切り替え
 							finishActivity(false);
@@ -723,7 +721,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 							// ブレーカ
 					        Intent i = new Intent(this, ZoomAspect.class);
 					        i.putExtra("movement_origin", MO_BASE);
-							i.putExtra("view_mode", MODE5);
+							i.putExtra("view_mode", ZoomAspect.FAUCET);
 							homeFlgBgm = false; // ホームBGMフラグOFF(BGM維持)
 							startActivity(i); // 次階層に切り替え
 							finishActivity(false);
@@ -732,9 +730,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 							// 換気扇の左
 					        Intent i = new Intent(this, ZoomAspect.class);
 					        i.putExtra("movement_origin", MO_BASE);
-							// The raw view_mode numbers passed to ZoomAspect here and below are
-							// its own screen codes, not this class's MODE values.
-							i.putExtra("view_mode", 9);
+							i.putExtra("view_mode", ZoomAspect.SHELF_TOP);
 							homeFlgBgm = false; // ホームBGMフラグOFF(BGM維持)
 							startActivity(i); // 次階層に切り替え
 							finishActivity(false);
@@ -743,7 +739,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 							// 換気扇の右
 					        Intent i = new Intent(this, ZoomAspect.class);
 					        i.putExtra("movement_origin", MO_BASE);
-							i.putExtra("view_mode", 10);
+							i.putExtra("view_mode", ZoomAspect.SHELF_BOTTOM);
 							homeFlgBgm = false; // ホームBGMフラグOFF(BGM維持)
 							startActivity(i); // 次階層に切り替え
 							finishActivity(false);
@@ -763,7 +759,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 							// 戻る
 					        Intent i = new Intent(this, ZoomAspect.class);
 					        i.putExtra("movement_origin", MO_BASE);
-							i.putExtra("view_mode", 8);
+							i.putExtra("view_mode", ZoomAspect.DRAINAGE_TRENCH);
 							homeFlgBgm = false; // ホームBGMフラグOFF(BGM維持)
 							startActivity(i); // 次階層に切り替え
 							finishActivity(false);
@@ -774,7 +770,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 							// 戻る
 					        Intent i = new Intent(this, ZoomAspect.class);
 					        i.putExtra("movement_origin", MO_BASE);
-							i.putExtra("view_mode", 6);
+							i.putExtra("view_mode", ZoomAspect.CRACK);
 							homeFlgBgm = false; // ホームBGMフラグOFF(BGM維持)
 							startActivity(i); // 次階層に切り替え
 							finishActivity(false);
@@ -783,7 +779,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 							// 戻る
 					        Intent i = new Intent(this, ZoomAspect.class);
 					        i.putExtra("movement_origin", MO_BASE);
-							i.putExtra("view_mode", 7);
+							i.putExtra("view_mode", ZoomAspect.LOCKER_SIDE);
 							homeFlgBgm = false; // ホームBGMフラグOFF(BGM維持)
 							startActivity(i); // 次階層に切り替え
 							finishActivity(false);
@@ -1157,7 +1153,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
     				bottomC.setImageResource(R.drawable.centerbutton_no);
     				// 小屋内に戻る
     				viewMode = MODE4;
-    				view6 = 1;
+    				view6 = V6_STATE1;
     				if((new ZoomAspect()).getCrackFlg() && view3Flg){
     					deleteViewMemory(R.drawable.view4_water);
     				}else{
@@ -1279,9 +1275,8 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 				break;
 			case MODE4:
 				viewMode = MODE5;
-				// V1_STATE1 has the same value, 1, as V5_STATE1. Each entry to MODE5 starts at the
-				// first pattern.
-				view5 = V1_STATE1;
+				// Each entry to MODE5 starts at the first pattern.
+				view5 = V5_STATE1;
 				deleteViewMemory(R.drawable.escape_basement_view05_pattern01);
 				break;
 			case MODE5:
@@ -1344,7 +1339,7 @@ public class BasicAspect extends Activity implements View.OnTouchListener{
 				break;
 			case MODE3:
 				viewMode = MODE5;
-				view5 = V1_STATE1;
+				view5 = V5_STATE1;
 				deleteViewMemory(R.drawable.escape_basement_view05_pattern01);
 				break;
 			case MODE4:

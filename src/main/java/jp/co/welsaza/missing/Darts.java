@@ -134,7 +134,7 @@ public class Darts extends Activity {
 
 					intent = new Intent(Darts.this, BasicAspect.class);
 					// Same extras as the Back key path in onKeyDown; keep both in step.
-					intent.putExtra("movement_origin", 5);
+					intent.putExtra("movement_origin", BasicAspect.MO_DARTS);
 					//クリアフラグの情報を BasicAspectに渡す
 					intent.putExtra("darts_clear_flg", darts_clear_flg);
 					handleFinish = true;
@@ -178,7 +178,7 @@ public class Darts extends Activity {
 			int origin =bundle.getInt("movement_origin");
 			switch(origin){
 
-			case 1:
+			case BasicAspect.MO_BASE:
 				darts_clear_flg = false;
 				break;
 
@@ -522,7 +522,7 @@ public class Darts extends Activity {
 			back.setBackgroundResource(R.drawable.centerbutton_skelton);
 
 			intent = new Intent(Darts.this, BasicAspect.class);
-			intent.putExtra("movement_origin", 5);
+			intent.putExtra("movement_origin", BasicAspect.MO_DARTS);
 			//クリアフラグの情報を BasicAspectに渡す
 			intent.putExtra("darts_clear_flg", darts_clear_flg);
 			handleFinish = true;
@@ -571,14 +571,14 @@ public class Darts extends Activity {
 		}else if (item.getItemId() ==  R.id.help) {
 			handleFinish = true;
 			intent = new Intent(this, Help.class);
-			intent.putExtra("movement_origin",5);
+			intent.putExtra("movement_origin", BasicAspect.MO_DARTS);
 			homeFlgBgm = false;
 			startActivity(intent);
 			finish();
 		}else if(item.getItemId() == R.id.item){
 			handleFinish = true;
 			intent = new Intent(this, ItemList.class);
-			intent.putExtra("movement_origin",5);
+			intent.putExtra("movement_origin", BasicAspect.MO_DARTS);
 			homeFlgBgm = false;
 			startActivity(intent);
 			finish();

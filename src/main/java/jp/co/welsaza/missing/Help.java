@@ -105,32 +105,32 @@ public class Help extends Activity implements View.OnClickListener{
 			//4SlitherLink
 			//5Darts
 			//6TopMenu
-			case 1:
+			case BasicAspect.MO_BASE:
 				intent = new Intent(this, BasicAspect.class);
 				//ヘルプから戻ってきたとき
-				intent.putExtra("movement_origin", 7);  //7:Help
+				intent.putExtra("movement_origin", BasicAspect.MO_HELP);
 				intent.putExtra("view_mode", extras.getInt("view_mode"));
 				break;
-			case 2:
+			case BasicAspect.MO_ZOOM:
 				intent = new Intent(this, ZoomAspect.class);
 				//ヘルプから戻ってきたとき
-				intent.putExtra("movement_origin", 7);  //7:Help
+				intent.putExtra("movement_origin", BasicAspect.MO_HELP);
 				intent.putExtra("view_mode", extras.getInt("view_mode"));
 				break;
-			case 3:
+			case BasicAspect.MO_ITEM:
 				intent = new Intent(this, ItemList.class);
 				//ヘルプから戻ってきたとき
-				intent.putExtra("movement_origin", 7);  //7:Help
+				intent.putExtra("movement_origin", BasicAspect.MO_HELP);
 				intent.putExtra("movement_origin_item", extras.getInt("movement_origin_item"));
 				intent.putExtra("view_mode_item", extras.getInt("view_mode_item"));
 				break;
-			case 4:
+			case BasicAspect.MO_SLITHER:
 				intent = new Intent(this, SlitherLink.class);
 				break;
-			case 5:
+			case BasicAspect.MO_DARTS:
 				intent = new Intent(this, Darts.class);
 				break;
-			case 6:
+			case BasicAspect.MO_OP:
 				intent = new Intent(this, TopMenu.class);
 				break;
 			}
@@ -191,32 +191,32 @@ public class Help extends Activity implements View.OnClickListener{
 			//4 SlitherLink
 			//5 Dart
 			//6 TopMenu
-			case 1:
+			case BasicAspect.MO_BASE:
 				intent = new Intent(this, BasicAspect.class);
 				//ヘルプから戻ってきたとき
-				intent.putExtra("movement_origin", 7);  //7:Help
+				intent.putExtra("movement_origin", BasicAspect.MO_HELP);
 				intent.putExtra("view_mode", extras.getInt("view_mode"));
 				break;
-			case 2:
+			case BasicAspect.MO_ZOOM:
 				intent = new Intent(this, ZoomAspect.class);
 				//ヘルプから戻ってきたとき
-				intent.putExtra("movement_origin", 7);  //7:Help
+				intent.putExtra("movement_origin", BasicAspect.MO_HELP);
 				intent.putExtra("view_mode", extras.getInt("view_mode"));
 				break;
-			case 3:
+			case BasicAspect.MO_ITEM:
 				intent = new Intent(this, ItemList.class);
 				//ヘルプから戻ってきたとき
-				intent.putExtra("movement_origin", 7);  //7:Help
+				intent.putExtra("movement_origin", BasicAspect.MO_HELP);
 				intent.putExtra("movement_origin_item", extras.getInt("movement_origin_item"));
 				intent.putExtra("view_mode_item", extras.getInt("view_mode_item"));
 				break;
-			case 4:
+			case BasicAspect.MO_SLITHER:
 				intent = new Intent( this, SlitherLink.class );
 				break;
-			case 5:
+			case BasicAspect.MO_DARTS:
 				intent = new Intent( this, Darts.class );
 				break;
-			case 6:
+			case BasicAspect.MO_OP:
 				intent = new Intent( this, TopMenu.class );
 				break;
 			}

@@ -211,58 +211,58 @@ public class ItemList extends Activity implements View.OnClickListener,
 		// データの受け取り
 		extras = getIntent().getExtras();
 
-		// Builds the return intent from where this screen was opened. Origins 1 and 2 pass BACK
-		// and the view mode. Origins 4 and 5 reopen the puzzle screen. Origin 7 means reopened
-		// from Help, using the origin Help handed over.
+		// Builds the return intent from where this screen was opened. MO_BASE and MO_ZOOM pass
+		// BACK and the view mode. MO_SLITHER and MO_DARTS reopen the puzzle screen. MO_HELP means
+		// reopened from Help, using the origin Help handed over.
 		switch (extras.getInt("movement_origin")) {
 
 		// 基礎追加機能表示から表示後の処理
-		case 1:
+		case BasicAspect.MO_BASE:
 			intent = new Intent(ItemList.this, BasicAspect.class);
 			intent.putExtra("movement_origin", BACK);
 			intent.putExtra("view_mode", extras.getInt("view_mode"));
 			break;
 
 		// ズーム表示から表示後の処理
-		case 2:
+		case BasicAspect.MO_ZOOM:
 			intent = new Intent(ItemList.this, ZoomAspect.class);
 			intent.putExtra("movement_origin", BACK);
 			intent.putExtra("view_mode", extras.getInt("view_mode"));
 			break;
 
 		// スリザーリンクから表示後の処理
-		case 4:
+		case BasicAspect.MO_SLITHER:
 			intent = new Intent(this, SlitherLink.class);
 			break;
 
 		// ダーツから表示後の処理
-		case 5:
+		case BasicAspect.MO_DARTS:
 			intent = new Intent(this, Darts.class);
 			break;
 
 		// HELPから表示後の処理
-		case 7:
+		case BasicAspect.MO_HELP:
 			// These keys are the ones onOptionsItemSelected puts into the Help intent, so the real
 			// return target survives a trip through Help.
 			switch (extras.getInt("movement_origin_item")) {
 
-			case 1:
+			case BasicAspect.MO_BASE:
 				intent = new Intent(ItemList.this, BasicAspect.class);
 				intent.putExtra("movement_origin", BACK);
 				intent.putExtra("view_mode", extras.getInt("view_mode_item"));
 				break;
 
-			case 2:
+			case BasicAspect.MO_ZOOM:
 				intent = new Intent(ItemList.this, ZoomAspect.class);
 				intent.putExtra("movement_origin", BACK);
 				intent.putExtra("view_mode", extras.getInt("view_mode_item"));
 				break;
 
-			case 4:
+			case BasicAspect.MO_SLITHER:
 				intent = new Intent(this, SlitherLink.class);
 				break;
 
-			case 5:
+			case BasicAspect.MO_DARTS:
 				intent = new Intent(this, Darts.class);
 				break;
 
@@ -1098,9 +1098,9 @@ public class ItemList extends Activity implements View.OnClickListener,
 		i.setClass(ItemList.this, Help.class);
 
 		i.putExtra("movement_origin", ItemList.BACK);
-		// If this screen was itself opened from Help (origin 7), the stored origin is passed on
+		// If this screen was itself opened from Help (MO_HELP), the stored origin is passed on
 		// unchanged. Otherwise this screen's own origin becomes the one Help later returns with.
-		if (extras.getInt("movement_origin") == 7) {
+		if (extras.getInt("movement_origin") == BasicAspect.MO_HELP) {
 			i.putExtra("movement_origin_item",
 					(extras.getInt("movement_origin_item")));
 			i.putExtra("view_mode_item", extras.getInt("view_mode_item"));

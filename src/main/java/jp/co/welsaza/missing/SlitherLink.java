@@ -237,7 +237,7 @@ public class SlitherLink extends Activity {
 	    // ゲームのクリア情報の取得
 	    try {
 			// A missing extras bundle throws here and the catch ignores it.
-			if (getIntent().getExtras().getInt("movement_origin") == 1) {
+			if (getIntent().getExtras().getInt("movement_origin") == BasicAspect.MO_BASE) {
 				clearFlg = false;
 			}
 		} catch (Exception e) {
@@ -269,7 +269,7 @@ public class SlitherLink extends Activity {
 			      Intent i = new Intent(SlitherLink.this, BasicAspect.class);
 			      // homeFlgBgm is cleared before leaving so that onPause keeps the BGM service
 			      // running into the next screen.
-			      i.putExtra("movement_origin", 4);
+			      i.putExtra("movement_origin", BasicAspect.MO_SLITHER);
 			      i.putExtra("link_clear", clearFlg);
 			      homeFlgBgm = false;
 			      startActivity(i);
@@ -385,7 +385,7 @@ public class SlitherLink extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && focus) {
 			// Activityの開始
 			Intent i = new Intent(SlitherLink.this, BasicAspect.class);
-			i.putExtra("movement_origin", 4);
+			i.putExtra("movement_origin", BasicAspect.MO_SLITHER);
 			i.putExtra("link_clear", clearFlg);
 			homeFlgBgm = false;
 			startActivity(i);
@@ -395,7 +395,7 @@ public class SlitherLink extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Activityの開始
 			Intent i = new Intent(SlitherLink.this, BasicAspect.class);
-			i.putExtra("movement_origin", 4);
+			i.putExtra("movement_origin", BasicAspect.MO_SLITHER);
 			i.putExtra("link_clear", clearFlg);
 			homeFlgBgm = false;
 			startActivity(i);
@@ -444,7 +444,7 @@ public class SlitherLink extends Activity {
 			case 1:
 				// Activityの開始
 				i = new Intent(SlitherLink.this, Help.class);
-				i.putExtra("movement_origin", 4);
+				i.putExtra("movement_origin", BasicAspect.MO_SLITHER);
 				homeFlgBgm = false;
 				startActivity(i);
 				finish();
@@ -454,7 +454,7 @@ public class SlitherLink extends Activity {
 				// Activityの開始
 				i = new Intent();
 				i.setClass(SlitherLink.this, ItemList.class);
-				i.putExtra("movement_origin", 4);
+				i.putExtra("movement_origin", BasicAspect.MO_SLITHER);
 				homeFlgBgm = false;
 				startActivity(i);
 				finish();

@@ -147,12 +147,12 @@ public class TopMenu extends Activity {
 		intent = new Intent(this, BasicAspect.class);
 
 		new PreferencesUtil(this);
-		// Assigns and tests saveFlg. A saved game opens the game screen with origin 8, a new game
-		// with 6.
+		// Assigns and tests saveFlg. A saved game opens the game screen with MO_OP_SA, a new game
+		// with MO_OP.
 		if(saveFlg = PreferencesUtil.preferences.getBoolean("saveFlg", false)) {
-			intent.putExtra("movement_origin", 8);
+			intent.putExtra("movement_origin", BasicAspect.MO_OP_SA);
 		} else {
-			intent.putExtra("movement_origin", 6);
+			intent.putExtra("movement_origin", BasicAspect.MO_OP);
 		}
 
 		//暗転
@@ -227,7 +227,7 @@ public class TopMenu extends Activity {
 				}})
 				.setNegativeButton(R.string.dialogmore,
 						new DialogInterface.OnClickListener() {
-					// Continue: intent still carries origin 8 from redrawTitle.
+					// Continue: intent still carries MO_OP_SA from redrawTitle.
 					public void onClick(DialogInterface dialog, int whichButton) {
 						saveFlg = false;
 						handleFinish = true;
@@ -289,7 +289,7 @@ public class TopMenu extends Activity {
 				saveFlg = false;
 				// A confirmed new game overrides the saved-game origin before starting the
 				// opening.
-				intent.putExtra("movement_origin", 6);
+				intent.putExtra("movement_origin", BasicAspect.MO_OP);
 				newStart();
 				dialog.dismiss();
 			}
@@ -330,7 +330,7 @@ public class TopMenu extends Activity {
 		Intent i = new Intent();
 		switch(mi.getItemId()) {
 		case 0: i.setClass(this, Help.class);
-		i.putExtra("movement_origin", 6);
+		i.putExtra("movement_origin", BasicAspect.MO_OP);
 		break;
 		case 1: i.setClass(this, Credit.class);
 		break;

@@ -165,7 +165,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 
         itemButton = (ImageView)findViewById(R.id.Itembutton);			// ItemListへ行くボタンの表示
 		itemButton.setImageResource(R.drawable.itembutton_default);
-		itemButton.setOnTouchListener((View.OnTouchListener) this);
+		itemButton.setOnTouchListener(this);
 
 		main =(FrameLayout)findViewById(R.id.main);
 		//読み込む画像の指定
@@ -287,11 +287,11 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 
 		//ボタン設定
 		bottomL = (ImageView)findViewById(R.id.bottomLeft);			// 左ボタン
-		bottomL.setOnTouchListener((View.OnTouchListener) this);
+		bottomL.setOnTouchListener(this);
 		bottomC = (ImageView)findViewById(R.id.bottomCenter);		//中央ボタン
-        bottomC.setOnTouchListener((View.OnTouchListener) this);
+        bottomC.setOnTouchListener(this);
         bottomR = (ImageView)findViewById(R.id.bottomRight);		// 右ボタン
-		bottomR.setOnTouchListener((View.OnTouchListener) this);
+		bottomR.setOnTouchListener(this);
 
 		// onTouch acts only on bottomC and itemButton. Touches on bottomL and bottomR are consumed
 		// with no effect.
@@ -386,9 +386,9 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 				itemButton.setImageResource(R.drawable.itembutton_default);
 	    		Intent i = new Intent();									//インテント作成
 	    		i.setClass(this,ItemList.class);							//ItemListクラスを呼ぶ
-	    		// 2 tells the target screen it was opened from here; view_mode tells it where to
-	    		// return.
-	    		i.putExtra("movement_origin",2);					//呼び出し元を渡す
+	    		// MO_ZOOM tells the target screen it was opened from here; view_mode tells it where
+	    		// to return.
+	    		i.putExtra("movement_origin", BasicAspect.MO_ZOOM);					//呼び出し元を渡す
 	    		i.putExtra("view_mode", viewMode);						//戻るときの表示を渡す
 	    		// Must be set before startActivity so this screen's onPause keeps the BGM playing.
 	    		homeFlgBgm = false;										//画面を離れてもBGMを止めない
@@ -798,27 +798,27 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode==KeyEvent.KEYCODE_DPAD_UP){										//上ボタンを押したら
 	        bottomC.setImageResource(R.drawable.centerbutton_default);
-			focus = 1;
+			focus = BasicAspect.MODE1;
 			itemButton.setImageResource(R.drawable.itembutton_select);	//itembuttonを選択する
 		}
 		if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
 			itemButton.setImageResource(R.drawable.itembutton_default);
-			focus = 4;
+			focus = BasicAspect.MODE4;
 			bottomC.setImageResource(R.drawable.centerbutton_select);
 		}
 		if(keyCode==KeyEvent.KEYCODE_DPAD_CENTER){
 			switch (focus){
-				case 1:
+				case BasicAspect.MODE1:
 					itemButton.setImageResource(R.drawable.itembutton_default);
 		    		Intent i = new Intent();									//インテント作成
 		    		i.setClass(this,ItemList.class);							//ItemListクラスを呼ぶ
-		    		i.putExtra("movement_origin",2);					//呼び出し元を渡す
+		    		i.putExtra("movement_origin", BasicAspect.MO_ZOOM);					//呼び出し元を渡す
 		    		i.putExtra("view_mode", viewMode);						//戻るときの表示を渡す
 		    		homeFlgBgm = false;										//画面を離れてもBGMを止めない
 		    		startActivity(i);										//ItemListを起動
 		    		finish();
 		    		break;
-				case 4:
+				case BasicAspect.MODE4:
 					moveBasicAspect();
 			}
 			focus = 0;
@@ -858,40 +858,40 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 	 * basicAspectに移動
 	 */
 	public void moveBasicAspect(){
-		// Maps the zoom view to the BasicAspect view it came from: 1→1; 2 and 3→2; 4, 5, 9 and
-		// 10→3; 8→4; 6 and 7→5. For example CLOCK (3) returns to view 2.
+		// Maps the zoom view to the BasicAspect view it came from. For example CLOCK returns to
+		// MODE2.
 		Intent i = new Intent(this,BasicAspect.class);
-        i.putExtra("movement_origin",2);
+        i.putExtra("movement_origin", BasicAspect.MO_ZOOM);
         switch(this.viewMode){
           case UNDER_BED:
-            i.putExtra("view_mode",1);
+            i.putExtra("view_mode", BasicAspect.MODE1);
             break;
           case CLOCK_TOWER:
-            i.putExtra("view_mode", 2);
+            i.putExtra("view_mode", BasicAspect.MODE2);
             break;
           case CLOCK:
-          	i.putExtra("view_mode", 2);
+          	i.putExtra("view_mode", BasicAspect.MODE2);
           	break;
           case DARTS:
-         		i.putExtra("view_mode", 3);
+         		i.putExtra("view_mode", BasicAspect.MODE3);
           	break;
           case FAUCET:
-          	i.putExtra("view_mode",3);
+          	i.putExtra("view_mode", BasicAspect.MODE3);
           	break;
           case CRACK:
-          	i.putExtra("view_mode",5);
+          	i.putExtra("view_mode", BasicAspect.MODE5);
           	break;
           case LOCKER_SIDE:
-          	i.putExtra("view_mode", 5);
+          	i.putExtra("view_mode", BasicAspect.MODE5);
           	break;
           case DRAINAGE_TRENCH:
-        		i.putExtra("view_mode", 4);
+        		i.putExtra("view_mode", BasicAspect.MODE4);
           	break;
           case SHELF_TOP:
-          	i.putExtra("view_mode", 3);
+          	i.putExtra("view_mode", BasicAspect.MODE3);
             break;
           case SHELF_BOTTOM:
-          	i.putExtra("view_mode", 3);
+          	i.putExtra("view_mode", BasicAspect.MODE3);
             break;
         }
         // Keeps the BGM playing through the pause caused by leaving this screen.
@@ -917,7 +917,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 		switch(mi.getItemId()){
 	        case 1:								// Helpが選ばれた
 	        	Intent j = new Intent(this,Help.class);
-	    		j.putExtra("movement_origin",2);
+	    		j.putExtra("movement_origin", BasicAspect.MO_ZOOM);
 	    		j.putExtra("view_mode",this.viewMode);
 	    		homeFlgBgm = false;
 	    		startActivity(j);
@@ -926,7 +926,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 	        case 2:								// Itemが選ばれた
 	    		Intent i = new Intent();	// ItemListへ行く
 	    		i.setClass(this,ItemList.class);
-	    		i.putExtra("movement_origin",2);
+	    		i.putExtra("movement_origin", BasicAspect.MO_ZOOM);
 	    		i.putExtra("view_mode", this.viewMode);
 	    		homeFlgBgm = false;
 	    		startActivity(i);
@@ -944,11 +944,11 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 
 		underBedFlg = false;
 		clockTowerFlg = false;
-		clockMode = 1;
+		clockMode = CLOCK_STATE1;
 		dartsFlg = false;
-		faucetMode = 1;
+		faucetMode = FAUCET_STATE1;
 		crackFlg = false;
-		cardKeyMode = 1;
+		cardKeyMode = CARD_KEY_STATE1;
 		shelfTopFlg= false;
 		shelfBottomFlg = false;
 		batteryFlg = false;
