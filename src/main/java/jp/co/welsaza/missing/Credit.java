@@ -106,9 +106,9 @@ public class Credit extends Activity {
 	/**HardWareKeyの処理**/
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-	    // Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. Returning true for every key
-	    // consumes all key events, so only a Back press-down has any effect here.
-	    if (event.getAction() == 0 && event.getKeyCode() == 4) {
+	    // Returning true for every key consumes all key events, so only a Back press-down has any
+	    // effect here.
+	    if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 	    	backButtonHandler();// 戻るキーが押されたら、ホーム画面に戻る
 	    }
 	    return true;

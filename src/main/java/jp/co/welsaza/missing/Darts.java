@@ -60,8 +60,8 @@ public class Darts extends Activity {
 	public int darts1CenterY = 120;
 	public final float darts2RotateAngle = 22.5f;
 	/**
-	 * These must equal the literals 202.5 and 180 in the clear check in onTouchEvent. The success
-	 * spin starts from them.
+	 * The clear check in onTouchEvent compares the angles with these, and the success spin starts
+	 * from them.
 	 */
 	public final float darts2SuccessRotateAngle = 202.5f;
 	public final float darts1RotateAngle = 45.0f;
@@ -337,12 +337,12 @@ public class Darts extends Activity {
 							// Built from the old angle before it wraps. From 0 the animation ends
 							// at -22.5 while the stored angle becomes 337.5, the same position.
 							// Stored angles stay in 0..337.5 in 22.5 degree steps.
-							rotate = new RotateAnimation(angle_darts2,angle_darts2-22.5f,darts2CenterX,darts2CenterY);
+							rotate = new RotateAnimation(angle_darts2,angle_darts2-darts2RotateAngle,darts2CenterX,darts2CenterY);
 
 							if(angle_darts2 <= 0){
 								angle_darts2 = 337.5f;
 							}else{
-								angle_darts2 = angle_darts2 - 22.5f;  //ダーツ下部分の場合22.5度ずつ
+								angle_darts2 = angle_darts2 - darts2RotateAngle;  //ダーツ下部分の場合22.5度ずつ
 
 							}
 
@@ -374,12 +374,12 @@ public class Darts extends Activity {
 							translate.setFillBefore(true);
 							translate.setFillAfter(true);
 
-							rotate = new RotateAnimation(angle_darts2,angle_darts2+22.5f,darts2CenterX,darts2CenterY);
+							rotate = new RotateAnimation(angle_darts2,angle_darts2+darts2RotateAngle,darts2CenterX,darts2CenterY);
 
 							if(angle_darts2 >= 337.5f){
 								angle_darts2 = 0;
 							}else{
-								angle_darts2 = angle_darts2 + 22.5f;  //ダーツ下部分の場合22.5度ずつ
+								angle_darts2 = angle_darts2 + darts2RotateAngle;  //ダーツ下部分の場合22.5度ずつ
 
 							}
 
@@ -411,12 +411,12 @@ public class Darts extends Activity {
 
 							// Upper dart: eight positions, 0..315 in 45 degree steps, wrapped as
 							// for the lower dart.
-							rotate = new RotateAnimation(angle_darts1,angle_darts1-45,darts1CenterX,darts1CenterY);
+							rotate = new RotateAnimation(angle_darts1,angle_darts1-darts1RotateAngle,darts1CenterX,darts1CenterY);
 
 							if(angle_darts1 <= 0){
 								angle_darts1 = 315.0f;
 							}else{
-								angle_darts1 = angle_darts1 - 45;   //ダーツ上部分の場合45度ずつ
+								angle_darts1 = angle_darts1 - darts1RotateAngle;   //ダーツ上部分の場合45度ずつ
 
 							}
 
@@ -446,12 +446,12 @@ public class Darts extends Activity {
 							translate.setFillBefore(true);
 							translate.setFillAfter(true);
 
-							rotate = new RotateAnimation(angle_darts1,angle_darts1+45,darts1CenterX,darts1CenterY);
+							rotate = new RotateAnimation(angle_darts1,angle_darts1+darts1RotateAngle,darts1CenterX,darts1CenterY);
 
 							if(angle_darts1 >= 315.0f){
 								angle_darts1 = 0;
 							}else{
-								angle_darts1 = angle_darts1 + 45;   //ダーツ上部分の場合45度ずつ
+								angle_darts1 = angle_darts1 + darts1RotateAngle;   //ダーツ上部分の場合45度ずつ
 
 							}
 
@@ -477,7 +477,7 @@ public class Darts extends Activity {
 
 
 						//ダーツゲームクリアチェック
-						if((angle_darts1 == 180.0f)&&(angle_darts2 == 202.5f)){
+						if((angle_darts1 == darts1SuccessRotateAngle)&&(angle_darts2 == darts2SuccessRotateAngle)){
 
 							// The check runs as soon as the turn starts, not after it ends.
 							// Multiples of 22.5 are exact in float, so == is reliable here.
