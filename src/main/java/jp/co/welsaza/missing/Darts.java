@@ -111,12 +111,6 @@ public class Darts extends Activity {
 		backGround = (FrameLayout)findViewById(R.id.darts_background);
 		backGround.setBackgroundResource(R.drawable.darts_back);
 
-		darts1Image = new ImageView(this);
-		darts2Image = new ImageView(this);
-		darts3Image = new ImageView(this);
-		item = new ImageView(this);
-		back = new ImageButton(this);
-
 		darts1Image = (ImageView)findViewById(R.id.darts1);
 		darts2Image = (ImageView)findViewById(R.id.darts2);
 		darts3Image = (ImageView)findViewById(R.id.darts3);
@@ -267,8 +261,6 @@ public class Darts extends Activity {
 			break;
 
 		}
-
-		Bundle extras = getIntent().getExtras();  //主人公視点から持ってきたデータを取り出す
 
 
 		handler  = new RedrawHandler();

@@ -58,10 +58,6 @@ public class Help extends Activity implements View.OnClickListener{
 
 		homeFlg = true;
 
-		combineHelpTitle = new TextView(this);
-		combineHelp		 = new TextView(this);
-		combineHelpImage = new ImageView(this);
-
 		combineHelpTitle  = (TextView)findViewById(R.id.combineHelpTitle);
 		combineHelp       = (TextView)findViewById(R.id.combineHelp);
 		combineHelpImage  = (ImageView)findViewById(R.id.combineHelpImage);

@@ -19,9 +19,9 @@ public class Scaling {
 		
 		 //入力値から画面サイズを取得する
 		 //幅を予め設定しておいた標準解像度の幅で割って倍率を計算する
-		 scaleX = width  / (float)DEFAULT_WIDTH;
+		 scaleX = width  / DEFAULT_WIDTH;
 		 // Factor against the 320x480 design size, e.g. 480x800 gives 1.5 and about 1.67.
-		 scaleY = height / (float)DEFAULT_HEIGHT;
+		 scaleY = height / DEFAULT_HEIGHT;
 		 
 		 //拡大率の小さい方を取得し、基準とする
 		 if (scaleX != scaleY){

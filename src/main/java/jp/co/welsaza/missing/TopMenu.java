@@ -132,11 +132,7 @@ public class TopMenu extends Activity {
 		backGround.setBackgroundResource(R.drawable.title);
 		backGround.invalidate();
 
-		blackImage = new ImageView(this);
 		blackImage = (ImageView) findViewById(R.id.black);
-
-		backG1Image = new ImageView(this);
-		backG2Image = new ImageView(this);
 
 		backG1Image  = (ImageView) findViewById(R.id.backg1);
 		backG2Image  = (ImageView) findViewById(R.id.backg2);
@@ -187,7 +183,6 @@ public class TopMenu extends Activity {
 		if(topMenu) {				//ものを消すお仕事
 			button01.setVisibility(View.INVISIBLE);
 
-			blackImage = new ImageView(this);
 			blackImage = (ImageView) findViewById(R.id.black);
 			topMenu   = false;
 			//暗転
@@ -426,15 +421,12 @@ public class TopMenu extends Activity {
 					public void
 					onProgressChanged(SeekBar seek,
 							int progress, boolean fromtouch) {
-						String log = String.valueOf(progress)+":"+String.valueOf(fromtouch);
 					}
 					@Override
 					public void onStartTrackingTouch(SeekBar seekBar) {
-						String log = String.valueOf(seekBar.getProgress());
 					}
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
-						String log = String.valueOf(seekBar.getProgress());
 					}
 				});
 		sb.setPadding(10, 0, 10, 0);
