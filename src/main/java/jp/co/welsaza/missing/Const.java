@@ -48,7 +48,7 @@ public interface Const {
 		public static final String VIEW5FLG = "view5Flg";      //視点５でかかわるアイテムを持っているか(取得しているか)
 		public static final String VIEW6FLG ="view6Flg";      //視点６からほかの視点に飛んだかどうか
 
-		public static final String PLIRS_FLG = "plirsFlg";      //ペンチを持っているかどうか
+		public static final String PLIERS_FLG = "plirsFlg";      //ペンチを持っているかどうか
 		public static final String CLOCKTOWER_FLG = "clockTowerFlg";      //時計の針の高さを合わせたかどうか
 		public static final String SHELFTOP_FLG = "shelfTopFlg";      //視点３の棚の上のパズルが終了しているかどうか
 		public static final String SHELFBOTTOM_FLG = "shelfBottomFlg";      //視点３の棚の下のパズルが終了しているかどうか

@@ -41,7 +41,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
     private static int faucetMode = 1;						// 水道管の表示モード
     private static boolean cableFlg = false;				// ケーブルフラグ
     private static boolean shelfTopFlg= false;				// 棚上のかぎしっぽ開閉フラグ
-    private static boolean plirsFlg = false;				// プライヤーフラグ
+    private static boolean pliersFlg = false;				// プライヤーフラグ
     private static boolean shelfBottomFlg = false;			// 棚下のすきまの開閉フラグ
     private static boolean batteryFlg = false;				//電池取得
     private static boolean crackFlg = false;				// ヒビ修復
@@ -648,13 +648,13 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 					break;
 				// Bottom states: 1 closed, 2 battery taken, 3 gap open, 4 open with battery taken,
 				// 5 open with pliers taken, 6 battery and pliers taken. Taking the battery moves
-				// 1→2, 3→4 and 5→6. Opening moves 1→3 or 5, and 2→4 or 6, depending on plirsFlg.
+				// 1→2, 3→4 and 5→6. Opening moves 1→3 or 5, and 2→4 or 6, depending on pliersFlg.
 				case SHELF_BOTTOM:
                 	switch(shelfBottomMode){						//どの番号かを持ってきて
                 		case SHELF_BOTTOM_STATE1:		// 全部閉まった状態
                     		if((19<=x && x<=246)&&(155<=y && y<=390)){	//隙間の範囲を指定して
                       			if(shelfBottomFlg){
-                        			if(plirsFlg){
+                        			if(pliersFlg){
                         				shelfBottomMode = SHELF_BOTTOM_STATE5;		// shelfbottom5 にする
                         				deleteViewMemory(R.drawable.shelf_bottom5);
                         			}else {
@@ -686,7 +686,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                 		case SHELF_BOTTOM_STATE2:	//電池とった後
                     		if((19<=x && x<=246)&&(155<=y && y<=390)){
                       			if(shelfBottomFlg){
-                       				if(plirsFlg){
+                       				if(pliersFlg){
                         				shelfBottomMode = SHELF_BOTTOM_STATE6;
                           				deleteViewMemory(R.drawable.shelf_bottom6);
                         			}else {
@@ -709,7 +709,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                     		// The pliers box uses an exclusive lower y bound (319<y). Its x range
                     		// 141–194 does not meet the close box (x 19–138).
                     		if((141<=x && x<=194)&&(319<y && y<=382)){
-                      			plirsFlg=true;
+                      			pliersFlg=true;
                       			shelfBottomMode = SHELF_BOTTOM_STATE5;
                         		deleteViewMemory(R.drawable.shelf_bottom5);
                     			new ItemList().setItemState(ItemList.PLIERS, ItemList.STATE_HAVE);
@@ -736,7 +736,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
                     		break;
                 		case SHELF_BOTTOM_STATE4:		// 電池取得＋開いた状態
                       		if((141<=x && x<=194)&&(319<y && y<=382)){
-                      			plirsFlg=true;
+                      			pliersFlg=true;
                       			shelfBottomMode = SHELF_BOTTOM_STATE6;
                         		deleteViewMemory(R.drawable.shelf_bottom6);
                     			new ItemList().setItemState(ItemList.PLIERS, ItemList.STATE_HAVE);
@@ -953,7 +953,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 		shelfBottomFlg = false;
 		batteryFlg = false;
 		cableFlg = false;
-		plirsFlg = false;
+		pliersFlg = false;
 	}
 
     /**
@@ -1020,7 +1020,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 		pref.setValue("dartsFlg", dartsFlg);						// ダーツに電池を入れたかどうか
 		pref.setValue("cableFlg", cableFlg);						// ケーブルを取得したかどうか
 		pref.setValue("shelfTopFlg", shelfTopFlg);
-		pref.setValue("plirsFlg",plirsFlg);							// プライヤーを獲得したかどうか
+		pref.setValue("plirsFlg",pliersFlg);							// プライヤーを獲得したかどうか
 		pref.setValue("shelfBottomFlg", shelfBottomFlg);			// 棚の下のすき間を開けたかどうか
 		pref.setValue("batteryFlg", batteryFlg);					// 電池をとったかどうか
 		pref.setValue("crackFlg", crackFlg);						// 壁のひびの処理をしたかどうか
@@ -1041,7 +1041,7 @@ public class ZoomAspect extends Activity implements View.OnTouchListener{
 		dartsFlg = PreferencesUtil.preferences.getBoolean("dartsFlg", false);
 		cableFlg = PreferencesUtil.preferences.getBoolean("cableFlg", false);
 		shelfTopFlg = PreferencesUtil.preferences.getBoolean("shelfTopFlg", false);
-		plirsFlg = PreferencesUtil.preferences.getBoolean("plirsFlg", false);
+		pliersFlg = PreferencesUtil.preferences.getBoolean("plirsFlg", false);
 		shelfBottomFlg = PreferencesUtil.preferences.getBoolean("shelfBottomFlg", false);
 		batteryFlg = PreferencesUtil.preferences.getBoolean("batteryFlg", false);
 		crackFlg = PreferencesUtil.preferences.getBoolean("crackFlg", false);
